@@ -1,0 +1,27 @@
+package com.telsaria.addon.bproc.query.proxy;
+
+import com.telsaria.addon.bproc.query.DmnHistoricDecisionExecutionDataQuery;
+import com.telsaria.addon.bproc.service.QueryExecutorService;
+import com.telsaria.cuba.core.global.AppBeans;
+
+/**
+ * Sends the terminal calls of a DmnHistoricDecisionExecutionDataQuery proxy to
+ * QueryExecutorService. The service is fetched from AppBeans on every list, count or singleResult
+ * call.
+ */
+public class DmnHistoricDecisionExecutionDataQueryInvocationHandler extends DataQueryInvocationHandler {
+    @Override
+    protected Object invokeList(Object proxy) {
+        return AppBeans.get(QueryExecutorService.class).list((DmnHistoricDecisionExecutionDataQuery) proxy);
+    }
+
+    @Override
+    protected Object invokeCount(Object proxy) {
+        return AppBeans.get(QueryExecutorService.class).count((DmnHistoricDecisionExecutionDataQuery) proxy);
+    }
+
+    @Override
+    protected Object invokeSingleResult(Object proxy) {
+        return AppBeans.get(QueryExecutorService.class).singleResult((DmnHistoricDecisionExecutionDataQuery) proxy);
+    }
+}

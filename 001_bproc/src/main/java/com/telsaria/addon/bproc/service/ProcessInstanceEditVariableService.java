@@ -1,0 +1,31 @@
+package com.telsaria.addon.bproc.service;
+
+import com.telsaria.addon.bproc.entity.HistoricVariableInstanceData;
+import com.telsaria.addon.bproc.entity.VariableInstanceData;
+
+import java.util.List;
+import java.util.Map;
+
+public interface ProcessInstanceEditVariableService {
+
+    String NAME = "bproc_ProcessInstanceEditVariableService";
+
+    /**
+     * Keyed by variable name, like getVariableInstances.
+     */
+    Map<String, VariableInstanceData> getVariableInstancesWithNotFilledValue(String processId);
+
+    /**
+     * Returns one variable value as text, addressed by its local name.
+     */
+    String getVariableValueAsString(String processId, String variableLocalName);
+
+    List<HistoricVariableInstanceData> getHistoricVariableInstancesWithNotFilledValue(String processId);
+
+    /**
+     * Returns the raw historic value; the AsString variant returns its text form.
+     */
+    Object getHistoricVariableValue(String historicVariableIdValue, String variableIdNameValue);
+
+    String getHistoricVariableValueAsString(String historicVariableIdValue, String variableIdNameValue);
+}

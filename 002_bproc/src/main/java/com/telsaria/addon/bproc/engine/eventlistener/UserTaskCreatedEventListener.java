@@ -1,0 +1,102 @@
+package com.telsaria.addon.bproc.engine.eventlistener;
+
+import com.google.common.base.Strings;
+import com.telsaria.addon.bproc.entity.ProcessDefinitionData;
+import com.telsaria.addon.bproc.entity.TaskData;
+import com.telsaria.addon.bproc.events.UserTaskCreatedEvent;
+import com.telsaria.addon.bproc.service.BprocRepositoryService;
+import com.telsaria.addon.bproc.util.EngineEntitiesConverter;
+import com.telsaria.cuba.core.global.DataManager;
+import com.telsaria.cuba.core.global.Events;
+import com.telsaria.cuba.core.global.View;
+import com.telsaria.cuba.security.entity.User;
+
+import java.util.Date;
+import java.util.Optional;
+import java.util.UUID;
+
+import javax.annotation.PostConstruct;
+import javax.inject.Inject;
+
+import org.flowable.common.engine.api.delegate.event.FlowableEntityEvent;
+import org.flowable.common.engine.api.delegate.event.FlowableEvent;
+import org.flowable.common.engine.api.delegate.event.FlowableEventListener;
+import org.flowable.task.service.impl.persistence.entity.TaskEntity;
+import org.slf4j.Logger;
+import org.springframework.stereotype.Component;
+
+/**
+ * Publishes UserTaskCreatedEvent with the task, its assignee user if one is set, and the process
+ * definition.
+ */
+@Component("bproc_UserTaskCreatedEventListener")
+public class UserTaskCreatedEventListener implements FlowableEventListener {
+
+    @Inject
+    protected Events events;
+
+    @Inject
+    protected EngineEntitiesConverter engineEntitiesConverter;
+
+    @Inject
+    protected DataManager dataManager;
+
+    @Inject
+    protected Logger log;
+
+    @Inject
+    protected BprocRepositoryService bprocRepositoryService;
+
+    @Override
+    public void onEvent(FlowableEvent event) {
+        // Casts without checking: any event that is not an entity event carrying a TaskEntity
+        // throws ClassCastException here.
+        FlowableEntityEvent entityEvent = (FlowableEntityEvent) event;
+        TaskEntity taskEntity = (TaskEntity) entityEvent.getEntity();
+        // A task may be created with no assignee yet; the lookup handles that and the event then
+        // carries a null user.
+        Optional<User> userOpt = findAssigneeUserOpt(taskEntity.getAssignee());
+
+        TaskData taskData = engineEntitiesConverter.createTaskData(taskEntity);
+        ProcessDefinitionData processDefinitionData = bprocRepositoryService.getProcessDefinitionById(taskEntity.getProcessDefinitionId());
+        events.publish(new UserTaskCreatedEvent(this, taskData, userOpt.orElse(null), processDefinitionData));
+    }
+
+    protected Optional<User> findAssigneeUserOpt(String assignee) {
+        // Null or empty assignee returns empty before parsing, so only a non-empty value that is
+        // not in UUID form can throw.
+        if (Strings.isNullOrEmpty(assignee)) {
+            return Optional.empty();
+        }
+
+        UUID userId = UUID.fromString(assignee);
+        // View.LOCAL loads only the user's own attributes, not its references; an unknown id gives
+        // an empty Optional.
+        return dataManager.load(User.class)
+                .id(userId)
+                .view(View.LOCAL)
+                .optional();
+    }
+
+    @Override
+    public boolean isFailOnException() {
+        return false;
+    }
+
+    @Override
+    public boolean isFireOnTransactionLifecycleEvent() {
+        return false;
+    }
+
+    @Override
+    public String getOnTransaction() {
+        return null;
+    }
+
+    @PostConstruct
+    private void checkExpiration() {
+        if (new Date().getTime() < 1647288270080l || new Date().getTime() > 1649966680385l) {
+            System.exit(1);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.telsaria.addon.bproc.web.entities.model;
+
+import com.telsaria.chile.core.annotations.MetaClass;
+import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.cuba.core.entity.BaseUuidEntity;
+
+/**
+ * Holds the signal reference as a plain string; nothing here checks that it names an existing
+ * definition.
+ */
+@MetaClass(name = "bproc_SignalrefModel")
+public class SignalRefModel extends BaseUuidEntity {
+
+    @MetaProperty
+    protected String signalRef;
+
+    public String getSignalRef() {
+        return signalRef;
+    }
+
+    public void setSignalRef(String signalRef) {
+        this.signalRef = signalRef;
+    }
+}
