@@ -10,8 +10,8 @@ import com.telsaria.addon.bproc.web.screens.contentstorage.ContentStorageEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.DispatcherPropertiesFragment;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
 import com.telsaria.addon.bproc.web.services.TenantUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.ElementSelectedListener;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.ElementSelectedListener;
 import com.telsaria.cuba.core.entity.FileDescriptor;
 import com.telsaria.cuba.core.global.DataManager;
 import com.telsaria.cuba.core.global.Messages;
@@ -64,7 +64,7 @@ import org.slf4j.Logger;
 public class BpmnModelerScreen extends Screen implements ChangeTracker {
 
     @Inject
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     @Inject
     protected Resources resources;
     @Inject

@@ -1,6 +1,6 @@
 package com.telsaria.addon.bproc.web.screens.modeler.properties;
 
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
 import com.telsaria.cuba.gui.screen.ScreenFragment;
 
 /**
@@ -9,7 +9,7 @@ import com.telsaria.cuba.gui.screen.ScreenFragment;
  */
 public abstract class AbstractElementPropertiesFragment<T> extends ScreenFragment {
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     public abstract Class<T> getInstanceClass();
 
@@ -17,11 +17,11 @@ public abstract class AbstractElementPropertiesFragment<T> extends ScreenFragmen
         onModelElementSet(modelElement);
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 
-    public BpmnModeler getModeler() {
+    public Modeler getModeler() {
         return modeler;
     }
 

@@ -20,7 +20,7 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.timerevent.TimerE
 import com.telsaria.addon.bproc.web.screens.modeler.properties.unknown.UnknownPropertiesFragment;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.usertask.UserTaskPropertiesFragment;
 import com.telsaria.addon.bproc.web.services.ModelElementsCreator;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
 import com.telsaria.cuba.gui.Fragments;
 import com.telsaria.cuba.gui.components.ScrollBoxLayout;
 import com.telsaria.cuba.gui.screen.ScreenFragment;
@@ -60,7 +60,7 @@ public class DispatcherPropertiesFragment extends ScreenFragment {
     @Inject
     protected Logger log;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     static {
         ELEMENT_TYPE_TO_FRAGMENT_CLASS_MAP = new HashMap<>();
@@ -172,7 +172,7 @@ public class DispatcherPropertiesFragment extends ScreenFragment {
      * Reaches only panels opened after this call. A panel already open keeps the modeler it was
      * given.
      */
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 }

@@ -20,9 +20,9 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.candidategroup.Ca
 import com.telsaria.addon.bproc.web.screens.modeler.properties.candidateusers.CandidateUsersEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateExtensionElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateElementPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Button;
@@ -84,7 +84,7 @@ public class AssignmentDetailsPropertiesFragment extends ScreenFragment {
     protected ProcessFormScreens processFormScreens;
 
     protected HasAssignmentDetails parentModelElement;
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     /**
      * Call setModeler first, because the process variable lookup is filled from
@@ -112,7 +112,7 @@ public class AssignmentDetailsPropertiesFragment extends ScreenFragment {
                         assignmentDetails.getCandidateUsersSource()));
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

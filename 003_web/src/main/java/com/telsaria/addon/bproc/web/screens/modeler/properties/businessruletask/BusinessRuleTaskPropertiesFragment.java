@@ -11,8 +11,8 @@ import com.telsaria.addon.bproc.web.screens.dmndecisiontable.DmnDecisionTableLoo
 import com.telsaria.addon.bproc.web.screens.modeler.properties.AbstractElementPropertiesFragment;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.executionlistener.ExecutionListenersFragment;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateExtensionElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Button;

@@ -12,9 +12,9 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.inoutbinding.InOu
 import com.telsaria.addon.bproc.web.screens.modeler.properties.multiinstance.MultiInstanceLoopCharacteristicsPropertiesFragment;
 import com.telsaria.addon.bproc.web.screens.processdefinition.ProcessDefinitionLookup;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateExtensionElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveExtensionElementsCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateElementPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.Button;

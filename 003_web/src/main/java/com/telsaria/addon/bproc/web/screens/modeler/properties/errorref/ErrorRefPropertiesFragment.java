@@ -5,9 +5,9 @@ import com.telsaria.addon.bproc.web.entities.model.ErrorRefModel;
 import com.telsaria.addon.bproc.web.entities.model.HasErrorRefModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.errordefinition.ErrorDefinitionEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateRootElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
 import com.telsaria.cuba.core.global.MetadataTools;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.LookupField;
@@ -63,7 +63,7 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
 
     private HasErrorRefModel parentElement;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     /**
      * Needs setModeler called first, because initErrorLookup reads the modeler state. Options are
@@ -76,7 +76,7 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
         errorRefModelDc.setItem(parentElement.getErrorRefModel());
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

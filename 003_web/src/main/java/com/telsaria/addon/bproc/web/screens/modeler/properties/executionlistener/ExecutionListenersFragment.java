@@ -5,9 +5,9 @@ import com.telsaria.addon.bproc.web.entities.model.HasBusinessId;
 import com.telsaria.addon.bproc.web.entities.model.HasExecutionListeners;
 import com.telsaria.addon.bproc.web.entities.model.TaskListenerModel;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateListenerCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.Table;
@@ -51,7 +51,7 @@ public class ExecutionListenersFragment extends ScreenFragment {
      * Both fields must be set through the setters before the list changes, because
      * updateExecutionListenersInModeler uses both.
      */
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     protected HasBusinessId parentModelElement;
 
 
@@ -147,7 +147,7 @@ public class ExecutionListenersFragment extends ScreenFragment {
         executionListenersDc.getMutableItems().remove(executionListenersTable.getSingleSelected());
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

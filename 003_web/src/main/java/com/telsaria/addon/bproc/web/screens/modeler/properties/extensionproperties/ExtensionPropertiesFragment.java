@@ -2,9 +2,9 @@ package com.telsaria.addon.bproc.web.screens.modeler.properties.extensionpropert
 
 import com.telsaria.addon.bproc.web.entities.model.ExtensionPropertyModel;
 import com.telsaria.addon.bproc.web.entities.model.HasExtensionProperties;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateExtensionPropertyCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveExtensionPropertyCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionPropertyCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionPropertyCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.Table;
@@ -40,13 +40,13 @@ public class ExtensionPropertiesFragment extends ScreenFragment {
     @Inject
     protected DataContext dataContext;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     /**
      * Set through setParentModelElement, and its business id addresses every modeler command.
      */
     HasExtensionProperties parentModelElement;
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

@@ -22,8 +22,8 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.formoutcome.FormO
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formparam.FormParamEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateFormDataCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateFormDataCmd;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
@@ -85,7 +85,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
     protected TextField<String> screenIdField;
     @Inject
     protected LookupField<FormType> formTypeLookupField;
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     @Inject
     protected BpmnXmlParser bpmnXmlParser;
     @Inject
@@ -296,7 +296,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
         businessKeyPanel.setVisible(parentModelElement instanceof StartEventModel);
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

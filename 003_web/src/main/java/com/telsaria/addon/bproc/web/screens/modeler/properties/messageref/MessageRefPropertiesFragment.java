@@ -5,9 +5,9 @@ import com.telsaria.addon.bproc.web.entities.model.MessageDefinitionModel;
 import com.telsaria.addon.bproc.web.entities.model.MessageRefModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.messagedefinition.MessageDefinitionEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateRootElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.core.global.MetadataTools;
 import com.telsaria.cuba.gui.ScreenBuilders;
@@ -47,7 +47,7 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
     @Inject
     protected MetadataTools metadataTools;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     protected HasMessageRefModel parentElement;
 
     /**
@@ -74,7 +74,7 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
         messageRefModelDc.setItem(parentElement.getMessageRefModel());
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

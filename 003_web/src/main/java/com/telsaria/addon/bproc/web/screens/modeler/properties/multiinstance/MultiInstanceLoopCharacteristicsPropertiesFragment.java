@@ -11,10 +11,10 @@ import com.telsaria.addon.bproc.web.entities.model.ProcessVariableModel;
 import com.telsaria.addon.bproc.web.entities.model.UserTaskModel;
 import com.telsaria.addon.bproc.web.event.MultiInstanceCollectionChangedEvent;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateNestedObjectCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.SetMultiInstanceFormalExpressionCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateElementPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateNestedObjectCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.SetMultiInstanceFormalExpressionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.cuba.core.global.Events;
 import com.telsaria.cuba.gui.Dialogs;
 import com.telsaria.cuba.gui.components.ContentMode;
@@ -48,7 +48,7 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
 
     @Inject
     protected InstanceContainer<MultiInstanceLoopCharacteristicsModel> loopCharacteristicsDc;
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     @Inject
     protected LookupField<String> collectionProcessVariableLookup;
     @Inject
@@ -347,7 +347,7 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
         initCollectionExpressionField();
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

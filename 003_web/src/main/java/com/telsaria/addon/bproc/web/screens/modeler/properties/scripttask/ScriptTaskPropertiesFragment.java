@@ -7,7 +7,7 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.executionlistener
 import com.telsaria.addon.bproc.web.screens.modeler.properties.multiinstance.MultiInstanceLoopCharacteristicsPropertiesFragment;
 import com.telsaria.addon.bproc.web.services.ModelElementsCreator;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateElementPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Button;
 import com.telsaria.cuba.gui.model.InstanceContainer;

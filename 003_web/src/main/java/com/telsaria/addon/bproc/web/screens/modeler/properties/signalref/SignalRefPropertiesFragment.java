@@ -6,9 +6,9 @@ import com.telsaria.addon.bproc.web.entities.model.SignalDefinitionScope;
 import com.telsaria.addon.bproc.web.entities.model.SignalRefModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.signaldefinition.SignalDefinitionEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateRootElementCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.core.global.MetadataTools;
 import com.telsaria.cuba.gui.ScreenBuilders;
@@ -47,7 +47,7 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
     @Inject
     protected MetadataTools metadataTools;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     protected HasSignalRefModel parentElement;
 
@@ -66,7 +66,7 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
     @Inject
     protected DataContext dataContext;
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

@@ -13,8 +13,8 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.timerdescription.
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
 import com.telsaria.addon.bproc.web.services.ModelElementsCreator;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateOrUpdateProcessVariableCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveProcessVariableCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateProcessVariableCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveProcessVariableCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.GroupBoxLayout;

@@ -4,7 +4,7 @@ import com.telsaria.addon.bproc.web.entities.model.TerminateEndEventModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.AbstractElementPropertiesFragment;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.executionlistener.ExecutionListenersFragment;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateEventDefinitionPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionPropertiesCmd;
 import com.telsaria.cuba.gui.model.InstanceContainer;
 import com.telsaria.cuba.gui.screen.Subscribe;
 import com.telsaria.cuba.gui.screen.Target;

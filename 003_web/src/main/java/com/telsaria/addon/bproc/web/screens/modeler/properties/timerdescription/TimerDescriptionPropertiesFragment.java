@@ -3,8 +3,8 @@ package com.telsaria.addon.bproc.web.screens.modeler.properties.timerdescription
 import com.telsaria.addon.bproc.web.entities.model.HasTimerDescription;
 import com.telsaria.addon.bproc.web.entities.model.TimerDefinitionType;
 import com.telsaria.addon.bproc.web.entities.model.TimerDescriptionModel;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateTimerDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateTimerDefinitionCmd;
 import com.telsaria.cuba.gui.components.TextField;
 import com.telsaria.cuba.gui.model.InstanceContainer;
 import com.telsaria.cuba.gui.screen.ScreenFragment;
@@ -28,10 +28,10 @@ public class TimerDescriptionPropertiesFragment extends ScreenFragment {
     @Inject
     protected TextField<String> timeDurationField;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
     protected HasTimerDescription parentElement;
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 

@@ -11,9 +11,9 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.multiinstance.Mul
 import com.telsaria.addon.bproc.web.screens.modeler.properties.tasklistener.TaskListenerEdit;
 import com.telsaria.addon.bproc.web.services.ModelElementsCreator;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.CreateListenerCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.RemoveExtensionElementsCmd;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.command.UpdateElementPropertiesCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.Table;

@@ -7,7 +7,7 @@ import com.telsaria.addon.bproc.web.entities.model.AssignmentDetailsModel;
 import com.telsaria.addon.bproc.web.entities.model.FormFieldModel;
 import com.telsaria.addon.bproc.web.entities.model.ProcessVariableModel;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
-import com.telsaria.addon.bproc.web.uicomponent.bpmnmodeler.BpmnModeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
 import com.telsaria.cuba.gui.components.HasValue;
 import com.telsaria.cuba.gui.components.LookupField;
 import com.telsaria.cuba.gui.components.TextField;
@@ -41,7 +41,7 @@ public class UserTaskAssigneeEdit extends StandardEditor<AssignmentDetailsModel>
     @Inject
     protected BpmnXmlParser bpmnXmlParser;
 
-    protected BpmnModeler modeler;
+    protected Modeler modeler;
 
     @Subscribe
     protected void onBeforeShow(BeforeShowEvent event) {
@@ -65,7 +65,7 @@ public class UserTaskAssigneeEdit extends StandardEditor<AssignmentDetailsModel>
         }
     }
 
-    public void setModeler(BpmnModeler modeler) {
+    public void setModeler(Modeler modeler) {
         this.modeler = modeler;
     }
 
