@@ -2,14 +2,16 @@ package com.telsaria.addon.bproc.web.entities.model;
 
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 /**
  * Non-persistent metadata entity holding one name/value pair of a form field; metadata lookups use
  * the name bproc_FormFieldPropertyModel.
  */
 @MetaClass(name = "bproc_FormFieldPropertyModel")
-public class FormFieldPropertyModel extends BaseUuidEntity {
+public class FormFieldPropertyModel extends BaseUuidEntity implements CubaEnhanced {
 
     @MetaProperty
     protected String name;
@@ -28,7 +30,12 @@ public class FormFieldPropertyModel extends BaseUuidEntity {
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     public String getValue() {
@@ -36,7 +43,12 @@ public class FormFieldPropertyModel extends BaseUuidEntity {
     }
 
     public void setValue(String value) {
+        String oldValue = getValue();
         this.value = value;
+        String newValue = getValue();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("value", oldValue, newValue);
+        }
     }
 
     /**
@@ -47,6 +59,11 @@ public class FormFieldPropertyModel extends BaseUuidEntity {
     }
 
     public void setSystem(Boolean system) {
+        Boolean oldValue = getSystem();
         this.system = system;
+        Boolean newValue = getSystem();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("system", oldValue, newValue);
+        }
     }
 }

@@ -2,7 +2,9 @@ package com.telsaria.addon.bproc.web.entities.model;
 
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * One outcome of a form, identified by businessId and shown with a caption and icon.
  */
 @MetaClass(name = "bproc_FormOutcomeModel")
-public class FormOutcomeModel extends BaseUuidEntity {
+public class FormOutcomeModel extends BaseUuidEntity implements CubaEnhanced {
 
     @MetaProperty
     protected String businessId;
@@ -33,7 +35,12 @@ public class FormOutcomeModel extends BaseUuidEntity {
     }
 
     public void setBusinessId(String businessId) {
+        String oldValue = getBusinessId();
         this.businessId = businessId;
+        String newValue = getBusinessId();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("businessId", oldValue, newValue);
+        }
     }
 
     public String getIcon() {
@@ -41,7 +48,12 @@ public class FormOutcomeModel extends BaseUuidEntity {
     }
 
     public void setIcon(String icon) {
+        String oldValue = getIcon();
         this.icon = icon;
+        String newValue = getIcon();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("icon", oldValue, newValue);
+        }
     }
 
     public String getCaption() {
@@ -49,7 +61,12 @@ public class FormOutcomeModel extends BaseUuidEntity {
     }
 
     public void setCaption(String caption) {
+        String oldValue = getCaption();
         this.caption = caption;
+        String newValue = getCaption();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("caption", oldValue, newValue);
+        }
     }
 
     /**
@@ -60,6 +77,11 @@ public class FormOutcomeModel extends BaseUuidEntity {
     }
 
     public void setOutcomeParams(List<OutcomeParamModel> outcomeParams) {
+        List<OutcomeParamModel> oldValue = getOutcomeParams();
         this.outcomeParams = outcomeParams;
+        List<OutcomeParamModel> newValue = getOutcomeParams();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("outcomeParams", oldValue, newValue);
+        }
     }
 }

@@ -2,14 +2,16 @@ package com.telsaria.addon.bproc.web.entities.model;
 
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 /**
  * Non-persistent metadata entity naming a form output variable, its type and the outcome it
  * belongs to.
  */
 @MetaClass(name = "bproc_FormOutputVariableModel")
-public class FormOutputVariableModel extends BaseUuidEntity {
+public class FormOutputVariableModel extends BaseUuidEntity implements CubaEnhanced {
 
     @MetaProperty
     protected String name;
@@ -25,7 +27,12 @@ public class FormOutputVariableModel extends BaseUuidEntity {
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     public String getType() {
@@ -33,7 +40,12 @@ public class FormOutputVariableModel extends BaseUuidEntity {
     }
 
     public void setType(String type) {
+        String oldValue = getType();
         this.type = type;
+        String newValue = getType();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("type", oldValue, newValue);
+        }
     }
 
     public String getOutcome() {
@@ -41,6 +53,11 @@ public class FormOutputVariableModel extends BaseUuidEntity {
     }
 
     public void setOutcome(String outcome) {
+        String oldValue = getOutcome();
         this.outcome = outcome;
+        String newValue = getOutcome();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("outcome", oldValue, newValue);
+        }
     }
 }

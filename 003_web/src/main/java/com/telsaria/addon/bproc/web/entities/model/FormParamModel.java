@@ -2,14 +2,16 @@ package com.telsaria.addon.bproc.web.entities.model;
 
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 /**
  * Non-persistent metadata entity for a named form parameter whose value is read according to
  * valueSource.
  */
 @MetaClass(name = "bproc_FormParamModel")
-public class FormParamModel extends BaseUuidEntity {
+public class FormParamModel extends BaseUuidEntity implements CubaEnhanced {
 
     @MetaProperty
     protected String name;
@@ -28,7 +30,12 @@ public class FormParamModel extends BaseUuidEntity {
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     public String getValue() {
@@ -36,7 +43,12 @@ public class FormParamModel extends BaseUuidEntity {
     }
 
     public void setValue(String value) {
+        String oldValue = getValue();
         this.value = value;
+        String newValue = getValue();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("value", oldValue, newValue);
+        }
     }
 
     public FormParamValueSource getValueSource() {
@@ -44,6 +56,11 @@ public class FormParamModel extends BaseUuidEntity {
     }
 
     public void setValueSource(FormParamValueSource valueSource) {
+        FormParamValueSource oldValue = getValueSource();
         this.valueSource = valueSource;
+        FormParamValueSource newValue = getValueSource();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("valueSource", oldValue, newValue);
+        }
     }
 }

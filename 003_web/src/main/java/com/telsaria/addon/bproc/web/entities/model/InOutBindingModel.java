@@ -3,10 +3,12 @@ package com.telsaria.addon.bproc.web.entities.model;
 import com.google.common.base.Strings;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 @MetaClass(name = "bproc_InOutBindingModel")
-public class InOutBindingModel extends BaseUuidEntity {
+public class InOutBindingModel extends BaseUuidEntity implements CubaEnhanced {
 
     @MetaProperty
     protected String source;
@@ -34,7 +36,12 @@ public class InOutBindingModel extends BaseUuidEntity {
     }
 
     public void setSource(String source) {
+        String oldValue = getSource();
         this.source = source;
+        String newValue = getSource();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("source", oldValue, newValue);
+        }
     }
 
     public String getSourceExpression() {
@@ -42,7 +49,12 @@ public class InOutBindingModel extends BaseUuidEntity {
     }
 
     public void setSourceExpression(String sourceExpression) {
+        String oldValue = getSourceExpression();
         this.sourceExpression = sourceExpression;
+        String newValue = getSourceExpression();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("sourceExpression", oldValue, newValue);
+        }
     }
 
     public String getTarget() {
@@ -50,6 +62,11 @@ public class InOutBindingModel extends BaseUuidEntity {
     }
 
     public void setTarget(String target) {
+        String oldValue = getTarget();
         this.target = target;
+        String newValue = getTarget();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("target", oldValue, newValue);
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.telsaria.addon.bproc.web.entities.model;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
 import com.telsaria.chile.core.annotations.NamePattern;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 /**
  * Instance name is built from the name property alone, so a lane without a name shows an empty
@@ -11,7 +13,7 @@ import com.telsaria.cuba.core.entity.BaseUuidEntity;
  */
 @NamePattern("%s|name")
 @MetaClass(name = "bproc_LaneModel")
-public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssignmentDetails {
+public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssignmentDetails, CubaEnhanced {
 
     /**
      * Fixed serialization id; changing it stops earlier serialized lanes from deserializing.
@@ -40,7 +42,12 @@ public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssig
 
     @Override
     public void setBusinessId(String businessId) {
+        String oldValue = getBusinessId();
         this.businessId = businessId;
+        String newValue = getBusinessId();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("businessId", oldValue, newValue);
+        }
     }
 
     public String getName() {
@@ -48,7 +55,12 @@ public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssig
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     @Override
@@ -58,7 +70,12 @@ public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssig
 
     @Override
     public void setAssignmentDetails(AssignmentDetailsModel assignmentDetails) {
+        AssignmentDetailsModel oldValue = getAssignmentDetails();
         this.assignmentDetails = assignmentDetails;
+        AssignmentDetailsModel newValue = getAssignmentDetails();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("assignmentDetails", oldValue, newValue);
+        }
     }
 
     public String getDocumentation() {
@@ -66,6 +83,11 @@ public class LaneModel extends BaseUuidEntity implements HasBusinessId, HasAssig
     }
 
     public void setDocumentation(String documentation) {
+        String oldValue = getDocumentation();
         this.documentation = documentation;
+        String newValue = getDocumentation();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("documentation", oldValue, newValue);
+        }
     }
 }

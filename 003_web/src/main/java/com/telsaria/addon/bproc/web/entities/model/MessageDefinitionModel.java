@@ -3,7 +3,9 @@ package com.telsaria.addon.bproc.web.entities.model;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
 import com.telsaria.chile.core.annotations.NamePattern;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 /**
  * Instance name combines both fields: name "Order received" with businessId "msg1" shows as "Order
@@ -11,7 +13,7 @@ import com.telsaria.cuba.core.entity.BaseUuidEntity;
  */
 @NamePattern("%s (%s)|name,businessId")
 @MetaClass(name = "bproc_MessageDefinitionModel")
-public class MessageDefinitionModel extends BaseUuidEntity implements HasBusinessId {
+public class MessageDefinitionModel extends BaseUuidEntity implements HasBusinessId, CubaEnhanced {
 
     @MetaProperty
     protected String businessId;
@@ -26,7 +28,12 @@ public class MessageDefinitionModel extends BaseUuidEntity implements HasBusines
 
     @Override
     public void setBusinessId(String businessId) {
+        String oldValue = getBusinessId();
         this.businessId = businessId;
+        String newValue = getBusinessId();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("businessId", oldValue, newValue);
+        }
     }
 
     public String getName() {
@@ -34,6 +41,11 @@ public class MessageDefinitionModel extends BaseUuidEntity implements HasBusines
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 }

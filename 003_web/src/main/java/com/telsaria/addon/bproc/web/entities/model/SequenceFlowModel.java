@@ -3,7 +3,9 @@ package com.telsaria.addon.bproc.web.entities.model;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
 import com.telsaria.chile.core.annotations.NamePattern;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 import java.util.List;
 
@@ -13,7 +15,7 @@ import java.util.List;
  */
 @NamePattern("%s|name")
 @MetaClass(name = "bproc_SequenceFlowModel")
-public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, HasExecutionListeners {
+public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, HasExecutionListeners, CubaEnhanced {
 
     /**
      * The only property marked mandatory in metadata; every other one may stay null.
@@ -47,7 +49,12 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
 
     @Override
     public void setBusinessId(String businessId) {
+        String oldValue = getBusinessId();
         this.businessId = businessId;
+        String newValue = getBusinessId();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("businessId", oldValue, newValue);
+        }
     }
 
     public String getName() {
@@ -55,7 +62,12 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     public String getConditionExpression() {
@@ -63,7 +75,12 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
     }
 
     public void setConditionExpression(String conditionExpression) {
+        String oldValue = getConditionExpression();
         this.conditionExpression = conditionExpression;
+        String newValue = getConditionExpression();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("conditionExpression", oldValue, newValue);
+        }
     }
 
     public ConditionDetailsModel getConditionDetails() {
@@ -71,7 +88,12 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
     }
 
     public void setConditionDetails(ConditionDetailsModel conditionDetails) {
+        ConditionDetailsModel oldValue = getConditionDetails();
         this.conditionDetails = conditionDetails;
+        ConditionDetailsModel newValue = getConditionDetails();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("conditionDetails", oldValue, newValue);
+        }
     }
 
     @Override
@@ -83,7 +105,12 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
 
     @Override
     public void setExecutionListeners(List<ExecutionListenerModel> executionListeners) {
+        List<ExecutionListenerModel> oldValue = getExecutionListeners();
         this.executionListeners = executionListeners;
+        List<ExecutionListenerModel> newValue = getExecutionListeners();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("executionListeners", oldValue, newValue);
+        }
     }
 
     public String getDocumentation() {
@@ -91,6 +118,11 @@ public class SequenceFlowModel extends BaseUuidEntity implements HasBusinessId, 
     }
 
     public void setDocumentation(String documentation) {
+        String oldValue = getDocumentation();
         this.documentation = documentation;
+        String newValue = getDocumentation();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("documentation", oldValue, newValue);
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.telsaria.addon.bproc.web.entities.model;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
 import com.telsaria.chile.core.annotations.NamePattern;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 import java.util.List;
 
@@ -14,7 +16,7 @@ import java.util.List;
 @NamePattern("%s|name")
 @MetaClass(name = "bproc_ServiceTaskModel")
 public class ServiceTaskModel extends BaseUuidEntity
-        implements HasBusinessId, HasMultiInstanceLoopCharacteristics, HasExecutionListeners {
+        implements HasBusinessId, HasMultiInstanceLoopCharacteristics, HasExecutionListeners, CubaEnhanced {
 
     /**
      * The only property marked mandatory in metadata; the rest may be null.
@@ -80,7 +82,12 @@ public class ServiceTaskModel extends BaseUuidEntity
 
     @Override
     public void setBusinessId(String businessId) {
+        String oldValue = getBusinessId();
         this.businessId = businessId;
+        String newValue = getBusinessId();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("businessId", oldValue, newValue);
+        }
     }
 
     public String getName() {
@@ -88,7 +95,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setName(String name) {
+        String oldValue = getName();
         this.name = name;
+        String newValue = getName();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("name", oldValue, newValue);
+        }
     }
 
     public String getExpression() {
@@ -96,7 +108,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setExpression(String expression) {
+        String oldValue = getExpression();
         this.expression = expression;
+        String newValue = getExpression();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("expression", oldValue, newValue);
+        }
     }
 
     public String getJavaDelegateClass() {
@@ -104,7 +121,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setJavaDelegateClass(String javaDelegateClass) {
+        String oldValue = getJavaDelegateClass();
         this.javaDelegateClass = javaDelegateClass;
+        String newValue = getJavaDelegateClass();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("javaDelegateClass", oldValue, newValue);
+        }
     }
 
     public String getDelegateExpression() {
@@ -112,7 +134,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setDelegateExpression(String delegateExpression) {
+        String oldValue = getDelegateExpression();
         this.delegateExpression = delegateExpression;
+        String newValue = getDelegateExpression();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("delegateExpression", oldValue, newValue);
+        }
     }
 
     public String getResultVariable() {
@@ -120,7 +147,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setResultVariable(String resultVariable) {
+        String oldValue = getResultVariable();
         this.resultVariable = resultVariable;
+        String newValue = getResultVariable();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("resultVariable", oldValue, newValue);
+        }
     }
 
     @Override
@@ -130,7 +162,12 @@ public class ServiceTaskModel extends BaseUuidEntity
 
     @Override
     public void setMultiInstanceLoopCharacteristics(MultiInstanceLoopCharacteristicsModel multiInstanceLoopCharacteristics) {
+        MultiInstanceLoopCharacteristicsModel oldValue = getMultiInstanceLoopCharacteristics();
         this.multiInstanceLoopCharacteristics = multiInstanceLoopCharacteristics;
+        MultiInstanceLoopCharacteristicsModel newValue = getMultiInstanceLoopCharacteristics();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("multiInstanceLoopCharacteristics", oldValue, newValue);
+        }
     }
 
     public BeanMethodModel getBeanMethod() {
@@ -138,7 +175,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setBeanMethod(BeanMethodModel beanMethod) {
+        BeanMethodModel oldValue = getBeanMethod();
         this.beanMethod = beanMethod;
+        BeanMethodModel newValue = getBeanMethod();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("beanMethod", oldValue, newValue);
+        }
     }
 
     public String getTaskType() {
@@ -146,7 +188,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setTaskType(String taskType) {
+        String oldValue = getTaskType();
         this.taskType = taskType;
+        String newValue = getTaskType();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("taskType", oldValue, newValue);
+        }
     }
 
     public Boolean getAsync() {
@@ -154,7 +201,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setAsync(Boolean async) {
+        Boolean oldValue = getAsync();
         this.async = async;
+        Boolean newValue = getAsync();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("async", oldValue, newValue);
+        }
     }
 
     public String getDocumentation() {
@@ -162,7 +214,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setDocumentation(String documentation) {
+        String oldValue = getDocumentation();
         this.documentation = documentation;
+        String newValue = getDocumentation();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("documentation", oldValue, newValue);
+        }
     }
 
     @Override
@@ -173,7 +230,12 @@ public class ServiceTaskModel extends BaseUuidEntity
 
     @Override
     public void setExecutionListeners(List<ExecutionListenerModel> executionListeners) {
+        List<ExecutionListenerModel> oldValue = getExecutionListeners();
         this.executionListeners = executionListeners;
+        List<ExecutionListenerModel> newValue = getExecutionListeners();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("executionListeners", oldValue, newValue);
+        }
     }
 
     public List<FieldModel> getFields() {
@@ -181,7 +243,12 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setFields(List<FieldModel> fields) {
+        List<FieldModel> oldValue = getFields();
         this.fields = fields;
+        List<FieldModel> newValue = getFields();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("fields", oldValue, newValue);
+        }
     }
 
     public Boolean getUseLocalScopeForResultVariable() {
@@ -189,6 +256,11 @@ public class ServiceTaskModel extends BaseUuidEntity
     }
 
     public void setUseLocalScopeForResultVariable(Boolean useLocalScopeForResultVariable) {
+        Boolean oldValue = getUseLocalScopeForResultVariable();
         this.useLocalScopeForResultVariable = useLocalScopeForResultVariable;
+        Boolean newValue = getUseLocalScopeForResultVariable();
+        if (!InstanceUtils.propertyValueEquals(oldValue, newValue)) {
+            propertyChanged("useLocalScopeForResultVariable", oldValue, newValue);
+        }
     }
 }
