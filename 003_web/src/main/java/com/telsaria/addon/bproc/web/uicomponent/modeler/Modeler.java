@@ -3,17 +3,20 @@ package com.telsaria.addon.bproc.web.uicomponent.modeler;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateAndSetListPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateFormDataCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateNestedObjectCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateSpringBeanCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.SetMultiInstanceFormalExpressionCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateProcessDocumentationCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateTimerDefinitionCmd;
 import com.telsaria.cuba.gui.components.Component;
@@ -79,4 +82,14 @@ public interface Modeler extends Component {
   void removeExtensionElements(RemoveExtensionElementsCmd cmd);
 
   void createListener(CreateListenerCmd cmd);
+
+  void createOrUpdateExtensionProperty(CreateOrUpdateExtensionPropertyCmd cmd);
+
+  void removeExtensionProperty(RemoveExtensionPropertyCmd cmd);
+
+  void updateEventDefinitionProperties(UpdateEventDefinitionPropertiesCmd cmd);
+
+  void removeParticipantProcessExtensionElements(RemoveExtensionElementsCmd cmd);
+
+  void createOrUpdateParticipantProcessExtensionElement(CreateOrUpdateExtensionElementCmd cmd);
 }

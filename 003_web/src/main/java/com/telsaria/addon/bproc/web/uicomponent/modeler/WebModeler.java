@@ -3,17 +3,20 @@ package com.telsaria.addon.bproc.web.uicomponent.modeler;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateAndSetListPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateFormDataCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateNestedObjectCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateSpringBeanCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.SetMultiInstanceFormalExpressionCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateProcessDocumentationCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateTimerDefinitionCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.vaadin.ModelerJavaScriptComponent;
@@ -137,5 +140,30 @@ public class WebModeler extends WebAbstractComponent<ModelerJavaScriptComponent>
     @Override
     public void createListener(CreateListenerCmd cmd) {
         component.createListener(cmd);
+    }
+
+    @Override
+    public void createOrUpdateExtensionProperty(CreateOrUpdateExtensionPropertyCmd cmd) {
+        component.createOrUpdateExtensionProperty(cmd);
+    }
+
+    @Override
+    public void removeExtensionProperty(RemoveExtensionPropertyCmd cmd) {
+        component.removeExtensionProperty(cmd);
+    }
+
+    @Override
+    public void updateEventDefinitionProperties(UpdateEventDefinitionPropertiesCmd cmd) {
+        component.updateEventDefinitionProperties(cmd);
+    }
+
+    @Override
+    public void removeParticipantProcessExtensionElements(RemoveExtensionElementsCmd cmd) {
+        component.removeParticipantProcessExtensionElements(cmd);
+    }
+
+    @Override
+    public void createOrUpdateParticipantProcessExtensionElement(CreateOrUpdateExtensionElementCmd cmd) {
+        component.createOrUpdateParticipantProcessExtensionElement(cmd);
     }
 }

@@ -5,17 +5,20 @@ import com.telsaria.addon.bproc.web.uicomponent.modeler.ElementSelectedListener;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateAndSetListPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionElementCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateFormDataCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateNestedObjectCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateOrUpdateSpringBeanCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionElementsCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveExtensionPropertyCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveProcessVariableCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.RemoveRootElementCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.SetMultiInstanceFormalExpressionCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateElementPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionCmd;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateEventDefinitionPropertiesCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateProcessDocumentationCmd;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.UpdateTimerDefinitionCmd;
 import com.telsaria.cuba.web.widgets.WebJarResource;
@@ -218,6 +221,31 @@ public class ModelerJavaScriptComponent extends AbstractJavaScriptComponent {
     public void createListener(CreateListenerCmd cmd) {
         EncodeResult encodedCmd = JsonCodec.encode(cmd, null, CreateListenerCmd.class, null);
         callFunction("createListener", encodedCmd.getEncodedValue());
+    }
+
+    public void createOrUpdateExtensionProperty(CreateOrUpdateExtensionPropertyCmd cmd) {
+        EncodeResult encodedCmd = JsonCodec.encode(cmd, null, CreateOrUpdateExtensionPropertyCmd.class, null);
+        callFunction("createOrUpdateExtensionProperty", encodedCmd.getEncodedValue());
+    }
+
+    public void removeExtensionProperty(RemoveExtensionPropertyCmd cmd) {
+        EncodeResult encodedCmd = JsonCodec.encode(cmd, null, RemoveExtensionPropertyCmd.class, null);
+        callFunction("removeExtensionProperty", encodedCmd.getEncodedValue());
+    }
+
+    public void updateEventDefinitionProperties(UpdateEventDefinitionPropertiesCmd cmd) {
+        EncodeResult encodedCmd = JsonCodec.encode(cmd, null, UpdateEventDefinitionPropertiesCmd.class, null);
+        callFunction("updateEventDefinitionProperties", encodedCmd.getEncodedValue());
+    }
+
+    public void removeParticipantProcessExtensionElements(RemoveExtensionElementsCmd cmd) {
+        EncodeResult encodedCmd = JsonCodec.encode(cmd, null, RemoveExtensionElementsCmd.class, null);
+        callFunction("removeParticipantProcessExtensionElements", encodedCmd.getEncodedValue());
+    }
+
+    public void createOrUpdateParticipantProcessExtensionElement(CreateOrUpdateExtensionElementCmd cmd) {
+        EncodeResult encodedCmd = JsonCodec.encode(cmd, null, CreateOrUpdateExtensionElementCmd.class, null);
+        callFunction("createOrUpdateParticipantProcessExtensionElement", encodedCmd.getEncodedValue());
     }
 
     // A random UUID keeps concurrent requests for XML from colliding in the listener map.
