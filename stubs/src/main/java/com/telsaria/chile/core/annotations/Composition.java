@@ -1,0 +1,9 @@
+// Part of the plain stand-in for the host framework.
+package com.telsaria.chile.core.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Composition {
+}
