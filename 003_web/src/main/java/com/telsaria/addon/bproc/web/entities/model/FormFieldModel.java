@@ -35,12 +35,10 @@ public class FormFieldModel extends BaseUuidEntity implements CubaEnhanced {
     @MetaProperty
     protected List<FormFieldEnumValueModel> enumValues = new ArrayList<>();
 
-    @Override
     public String getBusinessId() {
         return businessId;
     }
 
-    @Override
     public void setBusinessId(String businessId) {
         String oldValue = getBusinessId();
         this.businessId = businessId;
