@@ -224,7 +224,7 @@ public class BprocRuntimeServiceBean implements BprocRuntimeService {
     }
 
     @Override
-    public Object evaluateExpression(String expression, String executionId) {
+    public Object evaluateExpression(String executionId, String expression) {
         ManagementService managementService = ProcessEngines.getDefaultProcessEngine().getManagementService();
         return managementService.executeCommand(commandContext -> {
             AbstractEngineConfiguration currentEngineConfiguration = commandContext.getCurrentEngineConfiguration();

@@ -4,7 +4,7 @@ import com.telsaria.addon.bproc.entity.ProcessDefinitionData;
 import com.telsaria.addon.bproc.entity.ProcessInstanceData;
 import com.telsaria.addon.bproc.events.ProcessCompletedEvent;
 import com.telsaria.addon.bproc.service.BprocRepositoryService;
-import com.telsaria.addon.bproc.service.BprocRuntimeService;
+import com.telsaria.addon.bproc.util.EngineEntitiesConverter;
 import com.telsaria.cuba.core.global.Events;
 
 import java.util.Date;
@@ -12,9 +12,11 @@ import java.util.Date;
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
+import org.flowable.common.engine.api.delegate.event.FlowableEntityEvent;
 import org.flowable.common.engine.api.delegate.event.FlowableEvent;
 import org.flowable.common.engine.api.delegate.event.FlowableEventListener;
 import org.flowable.engine.delegate.event.FlowableProcessEngineEvent;
+import org.flowable.engine.runtime.ProcessInstance;
 import org.slf4j.Logger;
 import org.springframework.stereotype.Component;
 
@@ -35,26 +37,24 @@ public class ProcessCompletedEventListener implements FlowableEventListener {
     protected BprocRepositoryService bprocRepositoryService;
 
     @Inject
-    protected BprocRuntimeService bprocRuntimeService;
+    protected EngineEntitiesConverter engineEntitiesConverter;
 
     @Override
     public void onEvent(FlowableEvent event) {
-        // Only process engine events carry the definition and instance ids read below; everything
-        // else is ignored, so the casts cannot fail.
+        // Only process engine events carry the definition id read below; everything else is
+        // ignored.
         if (!(event instanceof FlowableProcessEngineEvent)) {
             return;
         }
 
         String processDefinitionId = ((FlowableProcessEngineEvent) event).getProcessDefinitionId();
-        String processInstanceId = ((FlowableProcessEngineEvent) event).getProcessInstanceId();
         ProcessDefinitionData processDefinitionData = bprocRepositoryService.getProcessDefinitionById(processDefinitionId);
-        // The instance is read back through the runtime query by id, and the event carries
-        // whatever singleResult returns.
-        ProcessInstanceData processInstanceData = bprocRuntimeService.createProcessInstanceDataQuery()
-                .processInstanceId(processInstanceId)
-                .singleResult();
+        // The engine has already removed the instance from the runtime tables, so the instance
+        // data is taken from the process instance that the PROCESS_COMPLETED entity event carries.
+        ProcessInstanceData processInstanceData = engineEntitiesConverter.createProcessInstanceData(
+                (ProcessInstance) ((FlowableEntityEvent) event).getEntity());
 
-        // Both lookups finish before publishing, so listeners receive the data already loaded.
+        // The lookup finishes before publishing, so listeners receive the data already loaded.
         ProcessCompletedEvent processStartedEvent = new ProcessCompletedEvent(this)
                 .withProcessDefinitionData(processDefinitionData)
                 .withProcessInstanceData(processInstanceData);

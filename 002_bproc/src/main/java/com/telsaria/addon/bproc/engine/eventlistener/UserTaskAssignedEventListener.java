@@ -1,5 +1,6 @@
 package com.telsaria.addon.bproc.engine.eventlistener;
 
+import com.google.common.base.Strings;
 import com.telsaria.addon.bproc.entity.ProcessDefinitionData;
 import com.telsaria.addon.bproc.entity.TaskData;
 import com.telsaria.addon.bproc.events.UserTaskAssignedEvent;
@@ -51,8 +52,8 @@ public class UserTaskAssignedEventListener implements FlowableEventListener {
         // throws ClassCastException here.
         FlowableEntityEvent entityEvent = (FlowableEntityEvent) event;
         TaskEntity taskEntity = (TaskEntity) entityEvent.getEntity();
-        // The assignee is expected to be a user id in UUID form; nothing checks for empty here, so
-        // a null or non-UUID assignee throws from UUID.fromString.
+        // The assignee is expected to be a user id in UUID form; an unclaim leaves it null, and the
+        // event then carries a null user.
         Optional<User> userOpt = findAssigneeUserOpt(taskEntity.getAssignee());
         // An unknown user does not stop the event; it is still published, with a null user.
         if (!userOpt.isPresent()) {
@@ -68,6 +69,10 @@ public class UserTaskAssignedEventListener implements FlowableEventListener {
      * View.LOCAL loads only the user's own attributes, not its references.
      */
     protected Optional<User> findAssigneeUserOpt(String assignee) {
+        if (Strings.isNullOrEmpty(assignee)) {
+            return Optional.empty();
+        }
+
         UUID userId = UUID.fromString(assignee);
         return dataManager.load(User.class)
                 .id(userId)
