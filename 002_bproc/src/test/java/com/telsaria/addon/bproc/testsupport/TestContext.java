@@ -1,6 +1,10 @@
 package com.telsaria.addon.bproc.testsupport;
 
+import com.telsaria.cuba.core.global.DataManager;
+import com.telsaria.cuba.core.global.Metadata;
+import com.telsaria.cuba.core.global.UserSessionSource;
 import com.telsaria.cuba.core.sys.AppContextLoader;
+import com.telsaria.cuba.security.entity.User;
 
 import java.util.Set;
 
@@ -51,6 +55,19 @@ public final class TestContext {
 
     public static <T> T bean(Class<T> type) {
         return get().getBean(type);
+    }
+
+    /** The signed-in user. */
+    public static User currentUser() {
+        return bean(UserSessionSource.class).getUserSession().getCurrentOrSubstitutedUser();
+    }
+
+    /** A new user kept by the DataManager. */
+    public static User createUser(String login) {
+        User user = bean(Metadata.class).create(User.class);
+        user.setLogin(login);
+        user.setName(login);
+        return bean(DataManager.class).commit(user);
     }
 
     /** Spring's common annotation processor, except that it skips the trial checks. */
