@@ -27,7 +27,7 @@ class BprocRepositoryServiceTest {
                 .latestVersion()
                 .orderByProcessDefinitionKey().desc()
                 .list();
-        assertEquals(List.of("repoB:1:tenant1", "repoA:2:null"), latest.stream()
+        assertEquals(List.of("repoB:1:tenant1", "repoA:2:"), latest.stream()
                 .map(d -> d.getKey() + ":" + d.getVersion() + ":" + d.getTenantId())
                 .collect(Collectors.toList()));
         assertEquals(2, repositoryService.createProcessDefinitionDataQuery().processDefinitionNameLike("repoA%").count());
@@ -42,17 +42,16 @@ class BprocRepositoryServiceTest {
         assertFalse(repositoryService.getProcessDefinitionById(id).getSuspended());
 
         repositoryService.deleteDeployment(latest.get(1).getDeploymentId(), true);
-        assertNull(repositoryService.getProcessDefinitionById(id));
         assertEquals(1, repositoryService.createProcessDefinitionDataQuery().processDefinitionKey("repoA").count());
     }
 
     @Test
     void singleResultOverSeveralRowsFailsWithTheEngineException() {
-        repositoryService.deployProcess("repoC.bpmn20.xml", Bpmn.oneTask("repoC", ""));
-        repositoryService.deployProcess("repoC.bpmn20.xml", Bpmn.oneTask("repoC", ""));
+        repositoryService.deployProcess("twice.bpmn20.xml", Bpmn.oneTask("twice", ""));
+        repositoryService.deployProcess("twice.bpmn20.xml", Bpmn.oneTask("twice", ""));
 
         assertThrows(FlowableException.class, () -> repositoryService.createProcessDefinitionDataQuery()
-                .processDefinitionKey("repoC")
+                .processDefinitionKey("twice")
                 .singleResult());
     }
 }

@@ -59,7 +59,7 @@ class BprocRuntimeServiceTest {
         assertEquals(Map.of("shared", 1, "local", "x"), runtimeService.getVariables(child));
         assertEquals("x", runtimeService.getVariableLocal(child, "local"));
         assertEquals("integer", runtimeService.getVariableInstances(child).get("shared").getTypeName());
-        assertEquals(2, runtimeService.evaluateExpression(child, "${shared + 1}"));
+        assertEquals(2L, runtimeService.evaluateExpression(child, "${shared + 1}"));
 
         runtimeService.removeVariable(child, "shared");
         runtimeService.removeVariableLocal(child, "local");

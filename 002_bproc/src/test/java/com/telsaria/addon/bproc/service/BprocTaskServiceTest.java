@@ -8,6 +8,7 @@ import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 import com.telsaria.cuba.security.entity.User;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ class BprocTaskServiceTest {
         String id = runtimeService.startProcessInstanceByKey("tkQuery", Map.of("candidate", bob.getId().toString())).getId();
 
         assertEquals(1, taskService.createTaskDataQuery().processInstanceId(id).taskCandidateUser(bob).count());
-        assertEquals(1, taskService.createTaskDataQuery().processInstanceId(id).taskCandidateGroupIn(List.of("managers")).count());
+        assertEquals(1, taskService.createTaskDataQuery().processInstanceId(id).taskCandidateGroupIn(new ArrayList<>(List.of("managers"))).count());
         assertEquals(1, taskService.createTaskDataQuery().processInstanceId(id).taskCandidateOrAssigned(bob.getId().toString()).count());
         TaskData task = taskService.createTaskDataQuery().processInstanceId(id).singleResult();
 
@@ -80,15 +81,18 @@ class BprocTaskServiceTest {
     void providerBeansInExpressionsAssignTheTask() {
         AssigneeProvider.assignee = TestContext.createUser("assignee");
         CandidatesProvider.candidates = List.of(TestContext.createUser("cand1"), TestContext.createUser("cand2"));
-        repositoryService.deployProcess("tkProvider.bpmn20.xml", Bpmn.oneTask("tkProvider",
-                "flowable:assignee=\"${test_AssigneeProvider.getForProcess(execution.id)}\" "
-                        + "flowable:candidateUsers=\"${test_CandidatesProvider.getForProcess(execution.id)}\""));
+        repositoryService.deployProcess("tkAssignee.bpmn20.xml", Bpmn.oneTask("tkAssignee",
+                "flowable:assignee=\"${test_AssigneeProvider.getForProcess(execution.id)}\""));
+        repositoryService.deployProcess("tkCandidates.bpmn20.xml", Bpmn.oneTask("tkCandidates",
+                "flowable:candidateUsers=\"${test_CandidatesProvider.getForProcess(execution.id)}\""));
 
-        String id = runtimeService.startProcessInstanceByKey("tkProvider", Map.of()).getId();
+        String assigned = runtimeService.startProcessInstanceByKey("tkAssignee", Map.of()).getId();
+        String offered = runtimeService.startProcessInstanceByKey("tkCandidates", Map.of()).getId();
 
-        TaskData task = taskService.createTaskDataQuery().processInstanceId(id).singleResult();
-        assertEquals(AssigneeProvider.assignee.getId().toString(), task.getAssignee());
-        assertEquals(1, taskService.createTaskDataQuery().processInstanceId(id).taskCandidateUser(CandidatesProvider.candidates.get(1)).count());
+        assertEquals(AssigneeProvider.assignee.getId().toString(),
+                taskService.createTaskDataQuery().processInstanceId(assigned).singleResult().getAssignee());
+        assertEquals(1, taskService.createTaskDataQuery().processInstanceId(offered)
+                .taskCandidateUser(CandidatesProvider.candidates.get(1)).count());
         assertTrue(TestContext.bean(ClassPathScannerService.class).getUserProviderBeanNames().contains("test_AssigneeProvider"));
     }
 

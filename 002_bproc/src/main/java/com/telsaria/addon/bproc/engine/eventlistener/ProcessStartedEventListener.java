@@ -10,6 +10,7 @@ import javax.inject.Inject;
 import org.flowable.common.engine.api.delegate.event.FlowableEntityEvent;
 import org.flowable.common.engine.api.delegate.event.FlowableEvent;
 import org.flowable.common.engine.api.delegate.event.FlowableEventListener;
+import org.flowable.engine.impl.persistence.entity.ExecutionEntity;
 import org.flowable.engine.runtime.ProcessInstance;
 import org.springframework.stereotype.Component;
 
@@ -31,7 +32,8 @@ public class ProcessStartedEventListener implements FlowableEventListener {
 
     @Override
     public void onEvent(FlowableEvent event) {
-        ProcessInstance processInstance = (ProcessInstance) ((FlowableEntityEvent) event).getEntity();
+        // the event carries the first execution of the new instance
+        ProcessInstance processInstance = ((ExecutionEntity) ((FlowableEntityEvent) event).getEntity()).getProcessInstance();
         ProcessStartedEvent processStartedEvent = new ProcessStartedEvent(this)
                 .withProcessDefinitionData(bprocRepositoryService.getProcessDefinitionById(processInstance.getProcessDefinitionId()))
                 .withProcessInstanceData(engineEntitiesConverter.createProcessInstanceData(processInstance));
