@@ -5,6 +5,7 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.context.ApplicationEventPublisherAware;
 import org.springframework.context.event.EventListener;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.util.ReflectionUtils;
 
@@ -30,7 +31,7 @@ public class Events implements ApplicationEventPublisherAware {
         publisher.publishEvent(event);
         for (Object listener : uiListeners) {
             for (Method method : ReflectionUtils.getUniqueDeclaredMethods(listener.getClass())) {
-                EventListener annotation = method.getAnnotation(EventListener.class);
+                EventListener annotation = AnnotatedElementUtils.findMergedAnnotation(method, EventListener.class);
                 if (annotation != null && accepts(annotation, method, event)) {
                     ReflectionUtils.makeAccessible(method);
                     ReflectionUtils.invokeMethod(method, listener,
