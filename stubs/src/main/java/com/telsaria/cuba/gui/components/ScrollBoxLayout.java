@@ -1,0 +1,5 @@
+// Part of the plain stand-in for the host framework.
+package com.telsaria.cuba.gui.components;
+
+public interface ScrollBoxLayout extends ComponentContainer {
+}

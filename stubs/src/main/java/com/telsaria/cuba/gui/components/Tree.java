@@ -1,0 +1,25 @@
+// Part of the plain stand-in for the host framework.
+package com.telsaria.cuba.gui.components;
+
+import java.util.EventObject;
+import java.util.Set;
+import java.util.function.Function;
+
+public interface Tree<E> extends ListComponent<E> {
+    void expandTree();
+
+    void setIconProvider(Function<? super E, String> iconProvider);
+
+    class SelectionEvent<E> extends EventObject {
+        private final Set<E> selected;
+
+        public SelectionEvent(Tree<E> source, Set<E> selected) {
+            super(source);
+            this.selected = selected;
+        }
+
+        public Set<E> getSelected() {
+            return selected;
+        }
+    }
+}

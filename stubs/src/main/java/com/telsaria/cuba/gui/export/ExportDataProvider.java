@@ -1,0 +1,6 @@
+// Part of the plain stand-in for the host framework.
+package com.telsaria.cuba.gui.export;
+
+public interface ExportDataProvider {
+    byte[] provide();
+}
