@@ -32,8 +32,8 @@ public abstract class Screen implements FrameOwner, HasEvents {
         this.screenData = screenData;
     }
 
-    /** Host: called after injection and subscriptions, before InitEvent. */
-    public void loaded() {
+    /** Host: called before the descriptor is read, to add the standard actions of the screen. */
+    public void createStandardActions() {
     }
 
     public String getId() {

@@ -3,7 +3,6 @@ package com.telsaria.cuba.gui.screen;
 
 import com.telsaria.cuba.core.entity.Entity;
 import com.telsaria.cuba.core.global.AppBeans;
-import com.telsaria.cuba.gui.components.Action;
 import com.telsaria.cuba.gui.components.ValidationErrors;
 import com.telsaria.cuba.gui.components.actions.BaseAction;
 import com.telsaria.cuba.gui.model.InstanceContainer;
@@ -17,24 +16,20 @@ import java.util.Set;
 /**
  * Edits an entity in the container named by @EditedEntityContainer: a new one as given, an existing
  * one as a copy. Actions "windowCommitAndClose" (validate, commit, close with
- * WINDOW_COMMIT_AND_CLOSE_ACTION) and "windowClose" (close with WINDOW_CLOSE_ACTION).
+ * WINDOW_COMMIT_AND_CLOSE_ACTION) and "windowClose" (close with WINDOW_CLOSE_ACTION); a descriptor
+ * may give them captions.
  */
 public abstract class StandardEditor<T> extends Screen {
     private T committedEntity;
 
     @Override
-    public void loaded() {
+    public void createStandardActions() {
         addAction("windowCommitAndClose", "OK", this::commitAndClose);
         addAction("windowClose", "Cancel", () -> close(WINDOW_CLOSE_ACTION));
     }
 
     private void addAction(String id, String caption, Runnable handler) {
-        Action action = getWindow().getAction(id);
-        if (action == null) {
-            action = new BaseAction(id).withCaption(caption);
-            getWindow().addAction(action);
-        }
-        ((BaseAction) action).addActionPerformedListener(e -> handler.run());
+        getWindow().addAction(new BaseAction(id).withCaption(caption).withHandler(e -> handler.run()));
     }
 
     /** Host: puts the entity (or a copy of an existing one) into the edited entity container. */

@@ -145,9 +145,9 @@ public class ScreenLoader {
         if (root.hasAttribute("caption")) {
             window.setCaption(frame.text(root.getAttribute("caption")));
         }
+        screen.createStandardActions();
         loadFrame(frame, root);
         wire(frame);
-        screen.loaded();
         screen.getEventHub().publish(new Screen.InitEvent(screen));
         return screen;
     }
@@ -215,8 +215,10 @@ public class ScreenLoader {
                     children(section).forEach(e -> loadContainer(frame, e, null));
                     break;
                 case "actions":
+                    WebContainers.WindowImpl window = (WebContainers.WindowImpl) frame.root;
                     for (Element e : children(section)) {
-                        ((WebContainers.WindowImpl) frame.root).addAction(loadAction(frame, e, new BaseAction(e.getAttribute("id"))));
+                        Action existing = window.getAction(e.getAttribute("id"));
+                        window.addAction(loadAction(frame, e, existing != null ? (BaseAction) existing : new BaseAction(e.getAttribute("id"))));
                     }
                     break;
                 case "layout":
