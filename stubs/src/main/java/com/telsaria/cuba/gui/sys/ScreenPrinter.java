@@ -54,12 +54,16 @@ public class ScreenPrinter {
         if (!component.isVisible()) {
             return;
         }
-        out.append(indent).append(AppBeans.get(UiComponents.class).getName(component));
+        out.append(indent).append(component instanceof WebContainers.FragmentImpl ? "fragment"
+                : AppBeans.get(UiComponents.class).getName(component));
         if (component.getId() != null) {
             out.append(" ").append(component.getId());
         }
         if (component instanceof WebAbstractComponent && ((WebAbstractComponent<?>) component).getCaption() != null) {
             out.append(" \"").append(((WebAbstractComponent<?>) component).getCaption()).append("\"");
+        }
+        if (component instanceof WebContainers.FragmentImpl) {
+            out.append(" (").append(((WebContainers.FragmentImpl) component).getController().getClass().getSimpleName()).append(")");
         }
         if (component instanceof WebAbstractField) {
             out.append(": ").append(((WebAbstractField<?>) component).getText());
@@ -69,9 +73,6 @@ public class ScreenPrinter {
         }
         out.append('\n');
         String inner = indent + "  ";
-        if (component instanceof WebContainers.FragmentImpl) {
-            out.append(inner).append("fragment ").append(((WebContainers.FragmentImpl) component).getController().getClass().getSimpleName()).append('\n');
-        }
         if (component instanceof ComponentContainer) {
             for (Component child : ((ComponentContainer) component).getComponents()) {
                 print(child, inner, out);

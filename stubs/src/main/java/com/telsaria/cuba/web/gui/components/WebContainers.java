@@ -75,6 +75,9 @@ public class WebContainers {
             if (c instanceof ComponentContainer) {
                 return ((ComponentContainer) c).getComponent(id);
             }
+            if (c instanceof WebLists.ListImpl) {
+                return ((WebLists.ListImpl<?>) c).getButtonsPanel().getComponent(id);
+            }
             if (c instanceof TabSheetImpl) {
                 for (TabSheet.Tab tab : ((TabSheetImpl) c).getTabs()) {
                     Component found = tab.getContent().getComponent(id);
