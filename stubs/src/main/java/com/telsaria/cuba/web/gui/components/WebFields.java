@@ -256,6 +256,11 @@ public class WebFields {
         }
 
         @Override
+        public String getCaption() {
+            return caption != null ? caption : uploadButtonCaption;
+        }
+
+        @Override
         public InputStream getFileContent() {
             byte[] content = fileId == null ? null : AppBeans.get(FileUploadingAPI.class).getTempFile(fileId);
             return content == null || content.length == 0 ? null : new ByteArrayInputStream(content);
