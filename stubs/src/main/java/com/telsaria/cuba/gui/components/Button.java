@@ -7,8 +7,6 @@ import java.util.function.Consumer;
 public interface Button extends Component.HasCaption, Component.Focusable {
     void setAction(Action action);
 
-    Action getAction();
-
     void setIcon(String icon);
 
     void addClickListener(Consumer<ClickEvent> listener);
@@ -19,10 +17,6 @@ public interface Button extends Component.HasCaption, Component.Focusable {
     class ClickEvent extends EventObject {
         public ClickEvent(Button source) {
             super(source);
-        }
-
-        public Button getButton() {
-            return (Button) getSource();
         }
     }
 }

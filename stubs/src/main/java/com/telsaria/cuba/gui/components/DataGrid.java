@@ -3,8 +3,6 @@ package com.telsaria.cuba.gui.components;
 
 import com.telsaria.cuba.gui.components.data.datagrid.ContainerDataGridItems;
 
-import java.util.function.Function;
-
 public interface DataGrid<E> extends ListComponent<E> {
     /** Binds the grid to the container; without declared columns one column a meta property is made. */
     void setItems(ContainerDataGridItems<E> items);
@@ -26,8 +24,6 @@ public interface DataGrid<E> extends ListComponent<E> {
     <R extends Renderer> R createRenderer(Class<R> type);
 
     void setItemClickAction(Action action);
-
-    void setRowDescriptionProvider(Function<? super E, String> provider);
 
     /** A person clicks a row: it is selected and the item click action runs. */
     void clickItem(E item);

@@ -5,26 +5,13 @@ import com.telsaria.cuba.gui.components.actions.BaseAction;
 
 /** An answer of an option dialog; its id is the type's id ("yes", "no", ...). */
 public class DialogAction extends BaseAction {
-    private final Type type;
-    private final Status status;
-
     public DialogAction(Type type) {
         this(type, Status.NORMAL);
     }
 
     public DialogAction(Type type, Status status) {
         super(type.getId());
-        this.type = type;
-        this.status = status;
         setCaption(type.name());
-    }
-
-    public Type getType() {
-        return type;
-    }
-
-    public Status getStatus() {
-        return status;
     }
 
     public enum Type {

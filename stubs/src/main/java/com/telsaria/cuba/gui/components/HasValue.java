@@ -26,11 +26,6 @@ public interface HasValue<V> extends Component {
             this.value = value;
         }
 
-        @SuppressWarnings("unchecked")
-        public HasValue<V> getComponent() {
-            return (HasValue<V>) getSource();
-        }
-
         public V getPrevValue() {
             return prevValue;
         }

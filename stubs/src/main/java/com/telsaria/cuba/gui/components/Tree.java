@@ -3,12 +3,9 @@ package com.telsaria.cuba.gui.components;
 
 import java.util.EventObject;
 import java.util.Set;
-import java.util.function.Function;
 
 public interface Tree<E> extends ListComponent<E> {
     void expandTree();
-
-    void setIconProvider(Function<? super E, String> iconProvider);
 
     class SelectionEvent<E> extends EventObject {
         private final Set<E> selected;

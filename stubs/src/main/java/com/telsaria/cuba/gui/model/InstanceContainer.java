@@ -19,17 +19,11 @@ public interface InstanceContainer<E> {
     void addItemPropertyChangeListener(Consumer<ItemPropertyChangeEvent<E>> listener);
 
     class ItemChangeEvent<E> extends EventObject {
-        private final E prevItem;
         private final E item;
 
-        public ItemChangeEvent(InstanceContainer<E> source, E prevItem, E item) {
+        public ItemChangeEvent(InstanceContainer<E> source, E item) {
             super(source);
-            this.prevItem = prevItem;
             this.item = item;
-        }
-
-        public E getPrevItem() {
-            return prevItem;
         }
 
         public E getItem() {

@@ -16,10 +16,6 @@ public class EventHub {
         listeners.add((Consumer<Object>) listener);
     }
 
-    public boolean hasSubscriptions(Class<?> eventType) {
-        return types.stream().anyMatch(eventType::isAssignableFrom);
-    }
-
     public void publish(Object event) {
         List<Class<?>> t = new ArrayList<>(types);
         List<Consumer<Object>> l = new ArrayList<>(listeners);

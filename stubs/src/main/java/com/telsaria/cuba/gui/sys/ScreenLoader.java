@@ -389,7 +389,9 @@ public class ScreenLoader {
         if (list instanceof WebLists.TreeImpl) {
             handled.add("hierarchyProperty");
             handled.add("captionProperty");
-            ((WebLists.TreeImpl) list).setHierarchyProperty(element.getAttribute("hierarchyProperty"));
+            if (element.hasAttribute("hierarchyProperty")) {
+                ((WebLists.TreeImpl) list).setHierarchyProperty(element.getAttribute("hierarchyProperty"));
+            }
             if (element.hasAttribute("captionProperty")) {
                 ((WebLists.TreeImpl) list).setCaptionProperty(element.getAttribute("captionProperty"));
             }

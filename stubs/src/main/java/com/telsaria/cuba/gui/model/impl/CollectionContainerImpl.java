@@ -26,7 +26,7 @@ public class CollectionContainerImpl<E> extends InstanceContainerImpl<E> impleme
         E prev = this.item;
         this.item = item;
         if (prev != item) {
-            events.publish(new ItemChangeEvent<>(this, prev, item));
+            events.publish(new ItemChangeEvent<>(this, item));
         }
     }
 

@@ -23,10 +23,6 @@ public class InstanceContainerImpl<E> implements InstanceContainer<E>, HasEvents
         this.entityClass = entityClass;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Class<E> getEntityClass() {
         return entityClass;
     }
@@ -56,7 +52,7 @@ public class InstanceContainerImpl<E> implements InstanceContainer<E>, HasEvents
         this.item = item;
         attach(item);
         if (prev != item) {
-            events.publish(new ItemChangeEvent<>(this, prev, item));
+            events.publish(new ItemChangeEvent<>(this, item));
         }
     }
 

@@ -29,10 +29,6 @@ public abstract class WebAbstractComponent<T extends com.vaadin.ui.Component> im
         return events;
     }
 
-    public Component getParent() {
-        return parent;
-    }
-
     public void setParent(Component parent) {
         this.parent = parent;
     }
@@ -81,33 +77,17 @@ public abstract class WebAbstractComponent<T extends com.vaadin.ui.Component> im
         this.caption = caption;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     public void setIcon(String icon) {
         this.icon = icon;
     }
 
-    public String getWidth() {
-        return width;
-    }
-
     @Override
     public void setWidth(String width) {
         this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
     }
 
     @Override

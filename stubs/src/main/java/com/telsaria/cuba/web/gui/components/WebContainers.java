@@ -179,11 +179,6 @@ public class WebContainers {
         }
 
         @Override
-        public Action getAction() {
-            return action;
-        }
-
-        @Override
         public String getCaption() {
             return caption == null && action != null ? action.getCaption() : caption;
         }

@@ -242,10 +242,6 @@ public class WebLists {
             return row;
         }
 
-        public List<HeaderRowImpl> getHeaderRows() {
-            return headerRows;
-        }
-
         @Override
         public void setColumnsCollapsingAllowed(boolean allowed) {
         }
@@ -268,7 +264,6 @@ public class WebLists {
             this.itemClickAction = action;
         }
 
-        @Override
         public void setRowDescriptionProvider(Function<? super E, String> provider) {
             this.rowDescriptionProvider = provider;
         }
@@ -298,10 +293,6 @@ public class WebLists {
                 cells.put(columnId, cell);
             }
             return cell;
-        }
-
-        public Map<String, HeaderCellImpl> getCells() {
-            return cells;
         }
     }
 
@@ -341,7 +332,6 @@ public class WebLists {
             expanded = true;
         }
 
-        @Override
         public void setIconProvider(Function<? super E, String> iconProvider) {
             this.iconProvider = iconProvider;
         }
