@@ -43,6 +43,5 @@ class DmnXmlParserTest {
         assertEquals("young", again.getRules().get(0).getDescription());
         assertEquals("5", again.getRules().get(0).getOutputEntries().get(1).getText());
         assertEquals(xml, parser.generateDmnXml(again));
-        System.out.println(xml);
     }
 }
