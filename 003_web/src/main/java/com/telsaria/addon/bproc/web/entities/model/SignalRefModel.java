@@ -8,7 +8,7 @@ import com.telsaria.cuba.core.entity.BaseUuidEntity;
  * Holds the signal reference as a plain string; nothing here checks that it names an existing
  * definition.
  */
-@MetaClass(name = "bproc_SignalrefModel")
+@MetaClass(name = "bproc_SignalRefModel")
 public class SignalRefModel extends BaseUuidEntity {
 
     @MetaProperty
