@@ -1,0 +1,69 @@
+package com.telsaria.addon.bproc.service;
+
+import com.telsaria.addon.bproc.entity.HistoricActivityInstanceData;
+import com.telsaria.addon.bproc.entity.HistoricVariableInstanceData;
+import com.telsaria.addon.bproc.entity.ProcessInstanceData;
+import com.telsaria.addon.bproc.entity.TaskData;
+import com.telsaria.addon.bproc.testsupport.TestContext;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class BprocHistoricServiceTest {
+
+    static final String BPMN = """
+            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" targetNamespace="test">
+              <process id="historyProcess" isExecutable="true">
+                <startEvent id="start"/>
+                <sequenceFlow id="f1" sourceRef="start" targetRef="review"/>
+                <userTask id="review" name="Review"/>
+                <sequenceFlow id="f2" sourceRef="review" targetRef="end"/>
+                <endEvent id="end"/>
+              </process>
+            </definitions>""";
+
+    @Test
+    void endedProcessIsListedWithItsTasksActivitiesAndVariables() {
+        TestContext.bean(BprocRepositoryService.class).deployProcess("historyProcess.bpmn20.xml", BPMN.getBytes(StandardCharsets.UTF_8));
+        ProcessInstanceData processInstance = TestContext.bean(BprocRuntimeService.class)
+                .startProcessInstanceByKey("historyProcess", Map.of("amount", 5L));
+        BprocTaskService taskService = TestContext.bean(BprocTaskService.class);
+        TaskData task = taskService.createTaskDataQuery().processInstanceId(processInstance.getId()).singleResult();
+        taskService.complete(task.getId(), new HashMap<>());
+
+        BprocHistoricService historicService = TestContext.bean(BprocHistoricService.class);
+        ProcessInstanceData historicInstance = historicService.createHistoricProcessInstanceDataQuery()
+                .processDefinitionKey("historyProcess")
+                .finished()
+                .orderByProcessInstanceStartTime().desc()
+                .list().get(0);
+        assertEquals(processInstance.getId(), historicInstance.getId());
+        assertNotNull(historicInstance.getEndTime());
+
+        TaskData historicTask = historicService.createHistoricTaskDataQuery()
+                .processInstanceId(processInstance.getId())
+                .singleResult();
+        assertEquals("Review", historicTask.getName());
+
+        List<String> activityIds = historicService.createHistoricActivityInstanceDataQuery()
+                .processInstanceId(processInstance.getId())
+                .orderByHistoricActivityInstanceStartTime().asc()
+                .list().stream().map(HistoricActivityInstanceData::getActivityId).collect(Collectors.toList());
+        assertTrue(activityIds.containsAll(List.of("start", "review", "end")), activityIds.toString());
+
+        HistoricVariableInstanceData variable = historicService.createHistoricVariableInstanceDataQuery()
+                .processInstanceId(processInstance.getId())
+                .singleResult();
+        assertEquals("amount", variable.getVariableName());
+        assertEquals(5L, variable.getValue());
+    }
+}
