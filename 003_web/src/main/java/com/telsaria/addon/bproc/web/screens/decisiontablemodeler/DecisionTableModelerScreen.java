@@ -196,6 +196,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
         // to the object the data context tracks.
         decisionTableModel = getScreenData().getDataContext().merge(decisionTableModel);
         decisionTableModelDc.setItem(decisionTableModel);
+        updateModelerScreenCaption(decisionTableModel.getDecisionId());
         grid = createDataGrid(decisionTableModel);
         gridContainer.removeAll();
         gridContainer.add(grid);
