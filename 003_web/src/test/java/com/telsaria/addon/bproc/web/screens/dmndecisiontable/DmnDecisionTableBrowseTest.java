@@ -3,18 +3,21 @@ package com.telsaria.addon.bproc.web.screens.dmndecisiontable;
 import com.telsaria.addon.bproc.entity.DmnDecisionTableData;
 import com.telsaria.addon.bproc.service.BprocDmnRepositoryService;
 import com.telsaria.addon.bproc.testsupport.TestContext;
+import com.telsaria.addon.bproc.web.screens.decisiontablemodeler.model.Rule;
 import com.telsaria.cuba.gui.Dialogs;
 import com.telsaria.cuba.gui.Notifications;
 import com.telsaria.cuba.gui.ScreenBuilders;
 import com.telsaria.cuba.gui.Screens;
 import com.telsaria.cuba.gui.components.Button;
 import com.telsaria.cuba.gui.components.CheckBox;
+import com.telsaria.cuba.gui.components.ComponentContainer;
 import com.telsaria.cuba.gui.components.DataGrid;
 import com.telsaria.cuba.gui.components.FileUploadField;
 import com.telsaria.cuba.gui.components.SourceCodeEditor;
 import com.telsaria.cuba.gui.components.TextField;
 import com.telsaria.cuba.gui.screen.OpenMode;
 import com.telsaria.cuba.gui.screen.Screen;
+import com.telsaria.cuba.web.gui.components.WebLists;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -125,6 +128,30 @@ class DmnDecisionTableBrowseTest {
         assertFalse(screens.getOpenScreens().contains(details));
         assertEquals(List.of(), rows("deletedTable"));
         assertEquals(0, dmnRepositoryService.createDmnDecisionTableDataQuery().decisionTableKey("deletedTable").count());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void openedTableIsChangedAndDeployedAsANewVersion() {
+        dmnRepositoryService.deployDmnDecisionTable("opened.dmn", dmn("openedTable", "Opened"));
+        browse.show();
+
+        grid(browse).clickItem(row("openedTable"));
+        Screen modeler = screens.getOpenScreens().get(screens.getOpenScreens().size() - 1);
+        assertEquals("Decision table openedTable", modeler.getWindow().getCaption());
+        WebLists.DataGridImpl<Rule> rules = (WebLists.DataGridImpl<Rule>)
+                ((ComponentContainer) modeler.getWindow().getComponent("gridContainer")).getComponents().iterator().next();
+        ((TextField<String>) rules.getColumn("out").getValue(rules.getRows().get(0))).typeText("5");
+        click(modeler, "deployBtn");
+        List<Dialogs.OptionDialogBuilder> dialogs = TestContext.bean(Dialogs.class).getOpenDialogs();
+        Dialogs.OptionDialogBuilder dialog = dialogs.get(dialogs.size() - 1);
+        assertEquals("A decision table <b>openedTable</b> is deployed already. Deploy a new version of it?", dialog.getMessage());
+        dialog.answer("yes");
+
+        DmnDecisionTableData latest = dmnRepositoryService.createDmnDecisionTableDataQuery()
+                .decisionTableKey("openedTable").latestVersion().singleResult();
+        assertEquals(2, latest.getVersion());
+        assertTrue(dmnRepositoryService.getDmnXml(latest.getId()).contains("<![CDATA[5]]>"));
     }
 
     @Test
