@@ -185,9 +185,15 @@ class DecisionTableModelerScreenTest {
         type(lastOpened(), "expressionField", "amount");
         ((LookupField<?>) component(lastOpened(), "typeLookup")).pick("number");
         click(lastOpened(), "commitAndCloseBtn");
+        String output = columns("output_").get(0);
+        ((Button) parts(header(output).get(0)).get(0)).click();
+        type(lastOpened(), "expressionField", "grade");
+        type(lastOpened(), "newOutputValueField", "gold");
+        ((TextField<?>) component(lastOpened(), "newOutputValueField")).pressEnter();
+        click(lastOpened(), "commitAndCloseBtn");
         Rule rule = grid().getRows().get(0);
         cellField(rule, input).typeText(">= 100");
-        cellField(rule, columns("output_").get(0)).typeText("\"gold\"");
+        cellField(rule, output).typeText("\"gold\"");
 
         click(modeler, "deployBtn");
         Dialogs.OptionDialogBuilder dialog = lastDialog();
@@ -204,7 +210,7 @@ class DecisionTableModelerScreenTest {
         ProcessInstanceData instance = TestContext.bean(BprocRuntimeService.class).startProcessInstanceByKey("gradeProcess", Map.of("amount", 150));
         String executionJson = TestContext.bean(BprocDmnHistoricService.class).createDmnHistoricDecisionExecutionDataQuery()
                 .instanceId(instance.getId()).singleResult().getExecutionJson();
-        assertTrue(executionJson.contains("\"output_1\":\"gold\""), executionJson);
+        assertTrue(executionJson.contains("\"grade\":\"gold\""), executionJson);
     }
 
     @Test
