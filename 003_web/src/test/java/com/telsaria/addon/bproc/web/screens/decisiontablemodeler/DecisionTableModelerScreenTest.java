@@ -16,7 +16,6 @@ import com.telsaria.cuba.gui.Screens;
 import com.telsaria.cuba.gui.components.Button;
 import com.telsaria.cuba.gui.components.Component;
 import com.telsaria.cuba.gui.components.ComponentContainer;
-import com.telsaria.cuba.gui.components.DataGrid;
 import com.telsaria.cuba.gui.components.FileUploadField;
 import com.telsaria.cuba.gui.components.HasValue;
 import com.telsaria.cuba.gui.components.LookupField;
