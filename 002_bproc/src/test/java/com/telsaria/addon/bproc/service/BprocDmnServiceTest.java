@@ -3,6 +3,7 @@ package com.telsaria.addon.bproc.service;
 import com.telsaria.addon.bproc.entity.DmnDecisionTableData;
 import com.telsaria.addon.bproc.entity.DmnHistoricDecisionExecutionData;
 import com.telsaria.addon.bproc.entity.ProcessInstanceData;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 
 import java.nio.charset.StandardCharsets;
@@ -16,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class BprocDmnServiceTest {
 
     static final String DMN = """
-            <definitions xmlns="http://www.omg.org/spec/DMN/20151101/dmn.xsd" id="discounts" name="Discounts" namespace="test">
+            <definitions xmlns="http://www.omg.org/spec/DMN/20180521/MODEL/" id="discounts" name="Discounts" namespace="test">
               <decision id="discount" name="Discount by amount">
                 <decisionTable id="discountTable" hitPolicy="FIRST">
                   <input id="amountInput" label="Amount">
@@ -35,20 +36,17 @@ class BprocDmnServiceTest {
               </decision>
             </definitions>""";
 
-    static final String BPMN = """
-            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:flowable="http://flowable.org/bpmn" targetNamespace="test">
-              <process id="discountProcess" isExecutable="true">
-                <startEvent id="start"/>
-                <sequenceFlow id="f1" sourceRef="start" targetRef="decide"/>
-                <serviceTask id="decide" flowable:type="dmn">
-                  <extensionElements>
-                    <flowable:field name="decisionTableReferenceKey"><flowable:string>discount</flowable:string></flowable:field>
-                  </extensionElements>
-                </serviceTask>
-                <sequenceFlow id="f2" sourceRef="decide" targetRef="end"/>
-                <endEvent id="end"/>
-              </process>
-            </definitions>""";
+    static final byte[] BPMN = Bpmn.process("discountProcess", "Discount process", """
+            <startEvent id="start"/>
+            <sequenceFlow id="f1" sourceRef="start" targetRef="decide"/>
+            <serviceTask id="decide" flowable:type="dmn">
+              <extensionElements>
+                <flowable:field name="decisionTableReferenceKey"><flowable:string>discount</flowable:string></flowable:field>
+              </extensionElements>
+            </serviceTask>
+            <sequenceFlow id="f2" sourceRef="decide" targetRef="end"/>
+            <endEvent id="end"/>
+            """);
 
     @Test
     void decisionTableIsDeployedListedReadRunAndDeleted() {
@@ -68,7 +66,7 @@ class BprocDmnServiceTest {
         assertEquals(1, dmnRepositoryService.createDmnDecisionTableDataQuery().decisionTableTenantId("acme").count());
         assertTrue(dmnRepositoryService.getDmnXml(latest.getId()).contains("discountTable"));
 
-        TestContext.bean(BprocRepositoryService.class).deployProcess("discountProcess.bpmn20.xml", BPMN.getBytes(StandardCharsets.UTF_8));
+        TestContext.bean(BprocRepositoryService.class).deployProcess("discountProcess.bpmn20.xml", BPMN);
         ProcessInstanceData processInstance = TestContext.bean(BprocRuntimeService.class)
                 .startProcessInstanceByKey("discountProcess", Map.of("amount", 150));
         DmnHistoricDecisionExecutionData execution = TestContext.bean(BprocDmnHistoricService.class)

@@ -4,9 +4,9 @@ import com.telsaria.addon.bproc.entity.HistoricActivityInstanceData;
 import com.telsaria.addon.bproc.entity.HistoricVariableInstanceData;
 import com.telsaria.addon.bproc.entity.ProcessInstanceData;
 import com.telsaria.addon.bproc.entity.TaskData;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,20 +20,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class BprocHistoricServiceTest {
 
-    static final String BPMN = """
-            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" targetNamespace="test">
-              <process id="historyProcess" isExecutable="true">
-                <startEvent id="start"/>
-                <sequenceFlow id="f1" sourceRef="start" targetRef="review"/>
-                <userTask id="review" name="Review"/>
-                <sequenceFlow id="f2" sourceRef="review" targetRef="end"/>
-                <endEvent id="end"/>
-              </process>
-            </definitions>""";
-
     @Test
     void endedProcessIsListedWithItsTasksActivitiesAndVariables() {
-        TestContext.bean(BprocRepositoryService.class).deployProcess("historyProcess.bpmn20.xml", BPMN.getBytes(StandardCharsets.UTF_8));
+        TestContext.bean(BprocRepositoryService.class).deployProcess("historyProcess.bpmn20.xml", Bpmn.oneTask("historyProcess", ""));
         ProcessInstanceData processInstance = TestContext.bean(BprocRuntimeService.class)
                 .startProcessInstanceByKey("historyProcess", Map.of("amount", 5L));
         BprocTaskService taskService = TestContext.bean(BprocTaskService.class);
@@ -52,13 +41,13 @@ class BprocHistoricServiceTest {
         TaskData historicTask = historicService.createHistoricTaskDataQuery()
                 .processInstanceId(processInstance.getId())
                 .singleResult();
-        assertEquals("Review", historicTask.getName());
+        assertEquals("Task", historicTask.getName());
 
         List<String> activityIds = historicService.createHistoricActivityInstanceDataQuery()
                 .processInstanceId(processInstance.getId())
                 .orderByHistoricActivityInstanceStartTime().asc()
                 .list().stream().map(HistoricActivityInstanceData::getActivityId).collect(Collectors.toList());
-        assertTrue(activityIds.containsAll(List.of("start", "review", "end")), activityIds.toString());
+        assertTrue(activityIds.containsAll(List.of("start", "task", "end")), activityIds.toString());
 
         HistoricVariableInstanceData variable = historicService.createHistoricVariableInstanceDataQuery()
                 .processInstanceId(processInstance.getId())

@@ -2,9 +2,9 @@ package com.telsaria.addon.bproc.service;
 
 import com.telsaria.addon.bproc.entity.JobData;
 import com.telsaria.addon.bproc.entity.ProcessInstanceData;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -16,25 +16,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class BprocManagementServiceTest {
 
     // the async service task fails while "failing" is true; with one try it goes straight to the dead letters
-    static final String BPMN = """
-            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:flowable="http://flowable.org/bpmn" targetNamespace="test">
-              <process id="failingProcess" isExecutable="true">
-                <startEvent id="start"/>
-                <sequenceFlow id="f1" sourceRef="start" targetRef="call"/>
-                <serviceTask id="call" flowable:async="true" flowable:expression="${failing ? missingBean.call() : true}">
-                  <extensionElements><flowable:failedJobRetryTimeCycle>R1/PT1S</flowable:failedJobRetryTimeCycle></extensionElements>
-                </serviceTask>
-                <sequenceFlow id="f2" sourceRef="call" targetRef="end"/>
-                <endEvent id="end"/>
-              </process>
-            </definitions>""";
+    static final byte[] BPMN = Bpmn.process("failingProcess", "Failing process", """
+            <startEvent id="start"/>
+            <sequenceFlow id="f1" sourceRef="start" targetRef="call"/>
+            <serviceTask id="call" flowable:async="true" flowable:expression="${failing ? missingBean.call() : true}">
+              <extensionElements><flowable:failedJobRetryTimeCycle>R1/PT1S</flowable:failedJobRetryTimeCycle></extensionElements>
+            </serviceTask>
+            <sequenceFlow id="f2" sourceRef="call" targetRef="end"/>
+            <endEvent id="end"/>
+            """);
 
     BprocManagementService managementService = TestContext.bean(BprocManagementService.class);
     BprocRuntimeService runtimeService = TestContext.bean(BprocRuntimeService.class);
 
     @Test
     void failedJobIsListedReadMovedBackAndRunOrDeleted() throws InterruptedException {
-        TestContext.bean(BprocRepositoryService.class).deployProcess("failingProcess.bpmn20.xml", BPMN.getBytes(StandardCharsets.UTF_8));
+        TestContext.bean(BprocRepositoryService.class).deployProcess("failingProcess.bpmn20.xml", BPMN);
         ProcessInstanceData moved = runtimeService.startProcessInstanceByKey("failingProcess", Map.of("failing", true));
         ProcessInstanceData deleted = runtimeService.startProcessInstanceByKey("failingProcess", Map.of("failing", true));
 

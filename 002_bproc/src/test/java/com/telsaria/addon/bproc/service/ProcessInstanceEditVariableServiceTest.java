@@ -1,16 +1,18 @@
 package com.telsaria.addon.bproc.service;
 
 import com.telsaria.addon.bproc.entity.HistoricVariableInstanceData;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
 import javax.tools.ToolProvider;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,27 +23,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ProcessInstanceEditVariableServiceTest {
 
-    static final String BPMN = """
-            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" targetNamespace="test">
-              <process id="noteProcess" isExecutable="true">
-                <startEvent id="start"/>
-                <sequenceFlow id="f1" sourceRef="start" targetRef="read"/>
-                <userTask id="read"/>
-                <sequenceFlow id="f2" sourceRef="read" targetRef="end"/>
-                <endEvent id="end"/>
-              </process>
-            </definitions>""";
-
     @Test
     void variableWhoseClassIsNotOnTheClasspathIsReadAsText() throws Exception {
-        TestContext.bean(BprocRepositoryService.class).deployProcess("noteProcess.bpmn20.xml", BPMN.getBytes(StandardCharsets.UTF_8));
+        TestContext.bean(BprocRepositoryService.class).deployProcess("noteProcess.bpmn20.xml", Bpmn.oneTask("noteProcess", ""));
         BprocRuntimeService runtimeService = TestContext.bean(BprocRuntimeService.class);
         String processInstanceId = runtimeService.startProcessInstanceByKey("noteProcess", Map.of()).getId();
         runtimeService.setVariable(processInstanceId, "note", createObjectOfClassOutsideClasspath());
         ProcessInstanceEditVariableService service = TestContext.bean(ProcessInstanceEditVariableService.class);
 
         Exception runtimeFailure = assertThrows(Exception.class, () -> runtimeService.getVariableLocal(processInstanceId, "note"));
-        assertInstanceOf(ClassNotFoundException.class, runtimeFailure.getCause());
+        assertInstanceOf(ClassNotFoundException.class, ExceptionUtils.getRootCause(runtimeFailure));
         assertEquals("serializable", service.getVariableInstancesWithNotFilledValue(processInstanceId).get("note").getTypeName());
         assertNull(service.getVariableInstancesWithNotFilledValue(processInstanceId).get("note").getValue());
         assertEquals("[serializable]", service.getVariableValueAsString(processInstanceId, "note"));
@@ -49,7 +40,7 @@ class ProcessInstanceEditVariableServiceTest {
         HistoricVariableInstanceData historicVariable = service.getHistoricVariableInstancesWithNotFilledValue(processInstanceId).get(0);
         assertEquals("note", historicVariable.getVariableName());
         Exception historicFailure = assertThrows(Exception.class, () -> service.getHistoricVariableValue(processInstanceId, "note"));
-        assertInstanceOf(ClassNotFoundException.class, historicFailure.getCause());
+        assertInstanceOf(ClassNotFoundException.class, ExceptionUtils.getRootCause(historicFailure));
         assertEquals("[serializable]", service.getHistoricVariableValueAsString(processInstanceId, "note"));
     }
 

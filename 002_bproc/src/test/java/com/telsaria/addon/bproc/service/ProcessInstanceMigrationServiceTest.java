@@ -2,9 +2,9 @@ package com.telsaria.addon.bproc.service;
 
 import com.telsaria.addon.bproc.entity.ProcessDefinitionData;
 import com.telsaria.addon.bproc.entity.ProcessInstanceData;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -14,46 +14,40 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ProcessInstanceMigrationServiceTest {
 
-    static final String BPMN = """
-            <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" targetNamespace="test">
-              <process id="%s" isExecutable="true">
-                <startEvent id="start"/>
-                <sequenceFlow id="f1" sourceRef="start" targetRef="check"/>
-                <userTask id="check" name="%s"/>
-                <sequenceFlow id="f2" sourceRef="check" targetRef="end"/>
-                <endEvent id="end"/>
-              </process>
-            </definitions>""";
-
     BprocRepositoryService repositoryService = TestContext.bean(BprocRepositoryService.class);
     BprocRuntimeService runtimeService = TestContext.bean(BprocRuntimeService.class);
     ProcessInstanceMigrationService migrationService = TestContext.bean(ProcessInstanceMigrationService.class);
 
     @Test
-    void runningInstanceIsMigratedToNewVersionAfterValidation() {
-        ProcessDefinitionData first = deploy("migratedProcess", "Check");
+    void runningInstancesAreMigratedToAnotherDefinitionAfterValidation() {
+        ProcessDefinitionData first = deploy("migratedProcess");
         ProcessInstanceData processInstance = runtimeService.startProcessInstanceById(first.getId(), Map.of());
-        ProcessDefinitionData second = deploy("migratedProcess", "Check again");
+        ProcessDefinitionData second = deploy("migratedProcess");
 
-        assertTrue(migrationService.validateMigrationOfSingleProcessInstance(second.getId(), processInstance.getId()).isEmpty());
-        migrationService.migrateSingleProcessInstance(second.getId(), processInstance.getId());
-
+        assertTrue(migrationService.validateMigrationOfProcessInstances(second.getId(), first.getId()).isEmpty());
+        migrationService.migrateAllProcessInstances(first.getId(), second.getId());
         assertEquals(second.getId(), definitionOf(processInstance));
+
+        assertTrue(migrationService.validateMigrationOfSingleProcessInstance(first.getId(), processInstance.getId()).isEmpty());
+        migrationService.migrateSingleProcessInstance(first.getId(), processInstance.getId());
+        assertEquals(first.getId(), definitionOf(processInstance));
     }
 
     @Test
-    void instanceIsMigratedByVersion() {
-        ProcessDefinitionData first = deploy("versionedProcess", "Check");
+    void runningInstancesAreMigratedByVersion() {
+        ProcessDefinitionData first = deploy("versionedProcess");
         ProcessInstanceData processInstance = runtimeService.startProcessInstanceById(first.getId(), Map.of());
-        deploy("versionedProcess", "Check again");
+        ProcessDefinitionData second = deploy("versionedProcess");
 
-        migrationService.simpleMigrateSingleProcessInstance(processInstance.getId(), 2);
+        migrationService.simpleMigrateAllProcessInstances(first.getId(), 2);
+        assertEquals(second.getId(), definitionOf(processInstance));
 
-        assertEquals(2, repositoryService.getProcessDefinitionById(definitionOf(processInstance)).getVersion());
+        migrationService.simpleMigrateSingleProcessInstance(processInstance.getId(), 1);
+        assertEquals(first.getId(), definitionOf(processInstance));
     }
 
-    ProcessDefinitionData deploy(String key, String taskName) {
-        repositoryService.deployProcess(key + ".bpmn20.xml", String.format(BPMN, key, taskName).getBytes(StandardCharsets.UTF_8));
+    ProcessDefinitionData deploy(String key) {
+        repositoryService.deployProcess(key + ".bpmn20.xml", Bpmn.oneTask(key, ""));
         return repositoryService.createProcessDefinitionDataQuery().processDefinitionKey(key).latestVersion().singleResult();
     }
 
