@@ -1,7 +1,8 @@
 package com.telsaria.addon.bproc.web.processform.screencreator;
 
-import com.google.common.base.Strings;
 import com.telsaria.addon.bproc.form.FormData;
+import com.telsaria.addon.bproc.web.entities.model.FormOpenMode;
+import com.telsaria.addon.bproc.web.entities.model.FormType;
 import com.telsaria.addon.bproc.web.screens.defaultstartform.DefaultStartProcessForm;
 import com.telsaria.addon.bproc.web.screens.defaulttaskform.DefaultTaskProcessForm;
 import com.telsaria.addon.bproc.web.screens.dynamicform.DynamicStartProcessForm;
@@ -32,15 +33,15 @@ public class DefaultProcessFormScreenCreator implements ProcessFormScreenCreator
     public Screen createStartProcessScreen(CreationContext context) {
         FormData formData = context.getFormData();
         switch (getFormType(formData)) {
-            case "input-dialog":
+            case INPUT_DIALOG:
                 DynamicStartProcessForm dynamicForm = screenBuilders.screen(context.getFrameOwner())
                         .withScreenClass(DynamicStartProcessForm.class)
                         .withOpenMode(getOpenMode(formData))
                         .build();
                 dynamicForm.setProcessDefinitionData(context.getProcessDefinitionData());
                 return dynamicForm;
-            case "cuba-screen":
-            case "custom":
+            case CUBA_SCREEN:
+            case CUSTOM:
                 return screens.create(formData.getScreenId(), getOpenMode(formData));
             default:
                 DefaultStartProcessForm defaultForm = screenBuilders.screen(context.getFrameOwner())
@@ -56,15 +57,15 @@ public class DefaultProcessFormScreenCreator implements ProcessFormScreenCreator
     public Screen createUserTaskScreen(CreationContext context) {
         FormData formData = context.getFormData();
         switch (getFormType(formData)) {
-            case "input-dialog":
+            case INPUT_DIALOG:
                 DynamicTaskProcessForm dynamicForm = screenBuilders.screen(context.getFrameOwner())
                         .withScreenClass(DynamicTaskProcessForm.class)
                         .withOpenMode(getOpenMode(formData))
                         .build();
                 dynamicForm.setTaskData(context.getTaskData());
                 return dynamicForm;
-            case "cuba-screen":
-            case "custom":
+            case CUBA_SCREEN:
+            case CUSTOM:
                 return screens.create(formData.getScreenId(), getOpenMode(formData));
             default:
                 DefaultTaskProcessForm defaultForm = screenBuilders.screen(context.getFrameOwner())
@@ -76,14 +77,16 @@ public class DefaultProcessFormScreenCreator implements ProcessFormScreenCreator
         }
     }
 
-    protected String getFormType(FormData formData) {
-        return formData != null ? Strings.nullToEmpty(formData.getType()) : "";
+    protected FormType getFormType(FormData formData) {
+        FormType formType = formData != null ? FormType.fromId(formData.getType()) : null;
+        return formType != null ? formType : FormType.NO_FORM;
     }
 
     /**
      * The form data's open mode (DIALOG, THIS_TAB or NEW_TAB), a dialog when it names none.
      */
     protected OpenMode getOpenMode(FormData formData) {
-        return Strings.isNullOrEmpty(formData.getOpenMode()) ? OpenMode.DIALOG : OpenMode.valueOf(formData.getOpenMode());
+        FormOpenMode openMode = FormOpenMode.fromId(formData.getOpenMode());
+        return openMode != null ? OpenMode.valueOf(openMode.getId()) : OpenMode.DIALOG;
     }
 }
