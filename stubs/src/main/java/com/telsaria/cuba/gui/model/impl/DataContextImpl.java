@@ -2,6 +2,7 @@
 package com.telsaria.cuba.gui.model.impl;
 
 import com.telsaria.chile.core.model.Instance;
+import com.telsaria.chile.core.model.impl.AbstractInstance;
 import com.telsaria.cuba.core.entity.BaseEntityInternalAccess;
 import com.telsaria.cuba.core.entity.BaseGenericIdEntity;
 import com.telsaria.cuba.core.entity.Entity;
@@ -10,8 +11,11 @@ import com.telsaria.cuba.core.global.DataManager;
 import com.telsaria.cuba.gui.model.DataContext;
 import com.telsaria.cuba.gui.sys.EntityCopier;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -58,9 +62,11 @@ public class DataContextImpl implements DataContext {
         }
         if (existing != null) {
             EntityCopier.copyInto(entity, existing);
+            mergeReferences(existing);
             return existing;
         }
         tracked.put(key, entity);
+        mergeReferences(entity);
         if (entity instanceof Instance) {
             ((Instance) entity).addPropertyChangeListener(listener);
         }
@@ -68,6 +74,43 @@ public class DataContextImpl implements DataContext {
             modified.add(key);
         }
         return entity;
+    }
+
+    /** Merges the entities that the entity references, alone or in lists and sets, as the whole graph is tracked. */
+    @SuppressWarnings("unchecked")
+    private void mergeReferences(Object entity) {
+        try {
+            for (Class<?> c = entity.getClass(); c != null && c != AbstractInstance.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    Object value = field.get(entity);
+                    if (value instanceof Entity) {
+                        Object merged = merge(value);
+                        if (merged != value) {
+                            field.set(entity, merged);
+                        }
+                    } else if (value instanceof List) {
+                        List<Object> list = (List<Object>) value;
+                        for (int i = 0; i < list.size(); i++) {
+                            if (list.get(i) instanceof Entity && merge(list.get(i)) != list.get(i)) {
+                                list.set(i, merge(list.get(i)));
+                            }
+                        }
+                    } else if (value instanceof Collection) {
+                        ((Collection<?>) value).forEach(item -> {
+                            if (item instanceof Entity) {
+                                merge(item);
+                            }
+                        });
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Marks a tracked entity as changed, so that the next commit includes it. */
