@@ -287,7 +287,7 @@ public class DynamicFormFieldComponentsFactoryBean implements DynamicFormFieldCo
             ((HasValue) valueComponent).setValue((Entity) formField.getValue());
         }
 
-        ((HasValue) valueComponent).addValueChangeListener(e -> formField.setValue(e.getValue()));
+        ((HasValue<Object>) valueComponent).addValueChangeListener(e -> formField.setValue(e.getValue()));
 
         return valueComponent;
     }
