@@ -8,18 +8,36 @@ import com.telsaria.addon.bproc.testsupport.Bpmn;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 import com.telsaria.addon.bproc.web.screens.defaultstartform.DefaultStartProcessForm;
 import com.telsaria.addon.bproc.web.screens.dynamicform.DynamicStartProcessForm;
+import com.telsaria.addon.bproc.entity.UserGroup;
+import com.telsaria.addon.bproc.entity.UserGroupType;
+import com.telsaria.cuba.core.entity.FileDescriptor;
+import com.telsaria.cuba.core.global.DataManager;
+import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.Notifications;
 import com.telsaria.cuba.gui.Screens;
 import com.telsaria.cuba.gui.components.Button;
+import com.telsaria.cuba.gui.components.CheckBox;
 import com.telsaria.cuba.gui.components.Component;
+import com.telsaria.cuba.gui.components.DateField;
+import com.telsaria.cuba.gui.components.FileUploadField;
 import com.telsaria.cuba.gui.components.Form;
 import com.telsaria.cuba.gui.components.Label;
+import com.telsaria.cuba.gui.components.ListEditor;
+import com.telsaria.cuba.gui.components.LookupField;
+import com.telsaria.cuba.gui.components.PickerField;
+import com.telsaria.cuba.gui.components.TextArea;
 import com.telsaria.cuba.gui.components.TextField;
 import com.telsaria.cuba.gui.screen.Screen;
+import com.telsaria.cuba.gui.upload.FileUploadingAPI;
+import com.telsaria.cuba.security.entity.User;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,6 +121,80 @@ class StartProcessFormsTest {
         assertEquals(250L, runtimeService.getVariable(instance.getId(), "amount"));
         assertEquals("A-17", runtimeService.getVariable(instance.getId(), "orderNo"));
         assertFalse(screens.getOpenScreens().contains(form));
+    }
+
+    static final String ALL_TYPES_FIELDS = """
+            <bproc:FormField id="text" type="string" editable="true"/>
+            <bproc:FormField id="notes" type="multilineString" editable="true"/>
+            <bproc:FormField id="qty" type="long" editable="true"/>
+            <bproc:FormField id="price" type="double" editable="true"/>
+            <bproc:FormField id="due" type="date" editable="true"/>
+            <bproc:FormField id="meeting" type="dateTime" editable="true"/>
+            <bproc:FormField id="urgent" type="boolean" editable="true"/>
+            <bproc:FormField id="owner" type="user" editable="true"/>
+            <bproc:FormField id="reviewers" type="userList" editable="true"/>
+            <bproc:FormField id="group" type="entity" editable="true">
+              <bproc:FormFieldProperty name="entityName" value="bproc_UserGroup"/>
+              <bproc:FormFieldProperty name="uiComponent" value="lookupField"/>
+            </bproc:FormField>
+            <bproc:FormField id="groups" type="entityList" editable="true">
+              <bproc:FormFieldProperty name="entityName" value="bproc_UserGroup"/>
+            </bproc:FormField>
+            <bproc:FormField id="attachment" type="file" editable="true"/>
+            <bproc:FormField id="size" type="enum" editable="true">
+              <bproc:FormFieldEnumValue value="s" caption="Small"/>
+              <bproc:FormFieldEnumValue value="m" caption="Medium"/>
+              <bproc:FormFieldEnumValue value="l" caption="Large"/>
+              <bproc:FormFieldEnumValue value="xl" caption="Extra large"/>
+              <bproc:FormFieldEnumValue value="xs" caption="Extra small"/>
+              <bproc:FormFieldEnumValue value="xxl" caption="Huge"/>
+            </bproc:FormField>
+            <bproc:FormField id="groupType" type="platformEnum" editable="true">
+              <bproc:FormFieldProperty name="enumClass" value="com.telsaria.addon.bproc.entity.UserGroupType"/>
+            </bproc:FormField>""";
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void inputDialogBuildsAFieldForEachFieldType() {
+        repositoryService.deployProcess("sfTypes.bpmn20.xml", String.format(ORDER_BPMN, "sfTypes")
+                .replaceAll("(?s)<bproc:FormField .*</bproc:FormData>", ALL_TYPES_FIELDS + "</bproc:FormData>")
+                .getBytes(StandardCharsets.UTF_8));
+        User alice = TestContext.createUser("sfAlice");
+        UserGroup group = TestContext.bean(Metadata.class).create(UserGroup.class);
+        group.setCode("sfGroup");
+        group.setName("Field group");
+        group = TestContext.bean(DataManager.class).commit(group);
+        Date day = new Date(1_650_000_000_000L);
+
+        Screen form = startFromDefinitionsList("sfTypes");
+        Map<String, Component> fields = new LinkedHashMap<>();
+        for (Component c : ((Form) form.getWindow().getComponent("form")).getComponents()) {
+            fields.put(((Component.HasCaption) c).getCaption(), c);
+        }
+        ((TextField<String>) fields.get("text")).typeText("t");
+        ((TextArea<String>) fields.get("notes")).setValue("n");
+        ((TextField<Long>) fields.get("qty")).typeText("3");
+        ((TextField<Double>) fields.get("price")).typeText("2.5");
+        ((DateField<Date>) fields.get("due")).setValue(day);
+        ((DateField<Date>) fields.get("meeting")).setValue(day);
+        ((CheckBox) fields.get("urgent")).setValue(true);
+        ((PickerField<User>) fields.get("owner")).setValue(alice);
+        ((ListEditor<User>) fields.get("reviewers")).setValue(List.of(alice));
+        ((LookupField<UserGroup>) fields.get("group")).pick("Field group");
+        ((ListEditor<UserGroup>) fields.get("groups")).setValue(List.of(group));
+        ((FileUploadField) fields.get("attachment")).upload("a.txt", "abc".getBytes(StandardCharsets.UTF_8));
+        LookupField<String> size = (LookupField<String>) fields.get("size");
+        assertEquals(List.of("Small", "Medium", "Large", "Extra large", "Extra small", "Huge"), List.copyOf(size.getOptionsMap().keySet()));
+        size.pick("Extra large");
+        ((LookupField) fields.get("groupType")).setValue(UserGroupType.USERS);
+        ((Button) form.getWindow().getComponent("startProcessBtn")).click();
+
+        Map<String, Object> variables = runtimeService.getVariables(instances("sfTypes").get(0).getId());
+        assertEquals(List.of("t", "n", 3L, 2.5, day, day, true, alice, List.of(alice), group, List.of(group), "xl", UserGroupType.USERS),
+                Stream.of("text", "notes", "qty", "price", "due", "meeting", "urgent", "owner", "reviewers", "group", "groups",
+                        "size", "groupType").map(variables::get).collect(Collectors.toList()));
+        FileDescriptor file = (FileDescriptor) variables.get("attachment");
+        assertArrayEquals("abc".getBytes(StandardCharsets.UTF_8), TestContext.bean(FileUploadingAPI.class).getFileContent(file));
     }
 
     @Test

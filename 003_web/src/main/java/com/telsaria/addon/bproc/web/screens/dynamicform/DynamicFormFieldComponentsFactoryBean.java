@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -43,7 +44,6 @@ import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
-import org.codehaus.groovy.util.ListHashMap;
 import org.slf4j.Logger;
 
 /**
@@ -367,7 +367,7 @@ public class DynamicFormFieldComponentsFactoryBean implements DynamicFormFieldCo
     protected Component createEnumField(FormField formField) {
         LookupField<String> component = uiComponents.create(LookupField.TYPE_STRING);
 
-        ListHashMap<String, String> map = new ListHashMap<>();
+        Map<String, String> map = new LinkedHashMap<>();
 
         // The caption is the option label, falling back to the raw value when it is empty. Two
         // entries with the same label leave one option, mapped to the later value.
