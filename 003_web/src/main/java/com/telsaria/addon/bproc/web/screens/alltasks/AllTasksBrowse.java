@@ -133,9 +133,9 @@ public class AllTasksBrowse extends StandardLookup<TaskData> {
             taskDataQuery.taskAssignee(assigneeLookup.getValue());
         }
         if (candidateGroupLookup.getValue() != null) {
-            // Candidate group and candidate user are matched by id string, while the assignee is
-            // passed as the User itself.
-            taskDataQuery.taskCandidateGroup(candidateGroupLookup.getValue().getId().toString());
+            // Candidate groups are matched by code and the candidate user by id string, while the
+            // assignee is passed as the User itself.
+            taskDataQuery.taskCandidateGroup(candidateGroupLookup.getValue().getCode());
         }
         if (candidateUserLookup.getValue() != null) {
             taskDataQuery.taskCandidateUser(candidateUserLookup.getValue().getId().toString());
