@@ -35,7 +35,13 @@ class AllTasksBrowseTest {
     BprocRuntimeService runtimeService = TestContext.bean(BprocRuntimeService.class);
     Screens screens = TestContext.bean(Screens.class);
 
-    AllTasksBrowse browse = (AllTasksBrowse) screens.create("bproc_AllTasks.browse", OpenMode.NEW_TAB);
+    AllTasksBrowse browse;
+
+    /** Opens the screen; its process filter offers the definitions deployed by then. */
+    void open() {
+        browse = (AllTasksBrowse) screens.create("bproc_AllTasks.browse", OpenMode.NEW_TAB);
+        browse.show();
+    }
 
     DataGrid<TaskData> grid() {
         return (DataGrid<TaskData>) browse.getWindow().getComponent("tasksDataGrid");
@@ -82,7 +88,7 @@ class AllTasksBrowseTest {
                 + task("Offered", "flowable:candidateUsers=\"" + carol.getId() + "\""));
         deployAndStart("atOther", "At other", task("Elsewhere", ""));
 
-        browse.show();
+        open();
         lookup("processDefinitionLookup").pick("At filter (atFilter)");
         click(browse, "applyFilterBtn");
         assertEquals(List.of("Assigned: atBob [atBob]", "Grouped: ", "Offered: "), rows());
@@ -106,7 +112,7 @@ class AllTasksBrowseTest {
     void reassignsSelectedTasksToAnotherUser() {
         TestContext.createUser("atDave");
         deployAndStart("atReassign", "At reassign", task("First", "") + task("Second", ""));
-        browse.show();
+        open();
         lookup("processDefinitionLookup").pick("At reassign (atReassign)");
         click(browse, "applyFilterBtn");
 
@@ -123,7 +129,7 @@ class AllTasksBrowseTest {
     @Test
     void reassignWithoutAUserChangesNothing() {
         deployAndStart("atNoUser", "At no user", task("Only", ""));
-        browse.show();
+        open();
         lookup("processDefinitionLookup").pick("At no user (atNoUser)");
         click(browse, "applyFilterBtn");
         grid().setSelected(grid().getRows());
@@ -142,7 +148,7 @@ class AllTasksBrowseTest {
     @Test
     void opensTheProcessInstanceOfATask() {
         deployAndStart("atInstance", "At instance", task("Open", ""));
-        browse.show();
+        open();
         lookup("processDefinitionLookup").pick("At instance (atInstance)");
         click(browse, "applyFilterBtn");
         TaskData task = grid().getRows().get(0);
