@@ -3,8 +3,10 @@ package com.telsaria.addon.bproc.entity;
 import com.telsaria.chile.core.annotations.MetaClass;
 import com.telsaria.chile.core.annotations.MetaProperty;
 import com.telsaria.chile.core.annotations.NamePattern;
+import com.telsaria.chile.core.model.utils.InstanceUtils;
 import com.telsaria.cuba.core.entity.BaseGenericIdEntity;
 import com.telsaria.cuba.core.entity.BaseUuidEntity;
+import com.telsaria.cuba.core.sys.CubaEnhanced;
 
 import javax.persistence.Transient;
 
@@ -13,7 +15,7 @@ import javax.persistence.Transient;
  */
 @NamePattern("%s|name")
 @MetaClass(name = "bproc_VariableInstanceData")
-public class VariableInstanceData extends BaseUuidEntity {
+public class VariableInstanceData extends BaseUuidEntity implements CubaEnhanced {
     private static final long serialVersionUID = -8018267397083545465L;
 
     @MetaProperty
@@ -34,7 +36,12 @@ public class VariableInstanceData extends BaseUuidEntity {
     protected String executionId;
 
     public void setName(String name) {
+        String __prev = getName();
         this.name = name;
+        String __new = getName();
+        if (!InstanceUtils.propertyValueEquals(__prev, __new)) {
+            propertyChanged("name", __prev, __new);
+        }
     }
 
     public String getName() {
@@ -42,7 +49,12 @@ public class VariableInstanceData extends BaseUuidEntity {
     }
 
     public void setTypeName(String typeName) {
+        String __prev = getTypeName();
         this.typeName = typeName;
+        String __new = getTypeName();
+        if (!InstanceUtils.propertyValueEquals(__prev, __new)) {
+            propertyChanged("typeName", __prev, __new);
+        }
     }
 
     public String getTypeName() {
@@ -62,7 +74,12 @@ public class VariableInstanceData extends BaseUuidEntity {
     }
 
     public void setTextValue(String textValue) {
+        String __prev = getTextValue();
         this.textValue = textValue;
+        String __new = getTextValue();
+        if (!InstanceUtils.propertyValueEquals(__prev, __new)) {
+            propertyChanged("textValue", __prev, __new);
+        }
     }
 
     public String getTextValue2() {
@@ -70,7 +87,12 @@ public class VariableInstanceData extends BaseUuidEntity {
     }
 
     public void setTextValue2(String textValue2) {
+        String __prev = getTextValue2();
         this.textValue2 = textValue2;
+        String __new = getTextValue2();
+        if (!InstanceUtils.propertyValueEquals(__prev, __new)) {
+            propertyChanged("textValue2", __prev, __new);
+        }
     }
 
     public String getExecutionId() {
@@ -78,7 +100,12 @@ public class VariableInstanceData extends BaseUuidEntity {
     }
 
     public void setExecutionId(String executionId) {
+        String __prev = getExecutionId();
         this.executionId = executionId;
+        String __new = getExecutionId();
+        if (!InstanceUtils.propertyValueEquals(__prev, __new)) {
+            propertyChanged("executionId", __prev, __new);
+        }
     }
 
     /**

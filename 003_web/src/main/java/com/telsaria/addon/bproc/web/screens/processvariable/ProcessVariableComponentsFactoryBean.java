@@ -57,6 +57,9 @@ public class ProcessVariableComponentsFactoryBean implements ProcessVariableComp
             case "boolean":
                 component = uiComponents.create(CheckBox.class);
                 break;
+            case "file":
+                component = createFileUploadField();
+                break;
             case "entity": {
                 // For entity types the text value holds the entity name, not the variable's value.
                 String entityName = variableInstance.getTextValue();

@@ -127,7 +127,7 @@ public class VariableInstanceDataEdit extends StandardEditor<VariableInstanceDat
     }
 
     protected void initTypeLookup() {
-        typeNameLookup.setOptionsList(Arrays.asList("string", "long", "double", "boolean", "date", "file", "entity", "entityList"));
+        typeNameLookup.setOptionsList(Arrays.asList("string", "long", "double", "boolean", "date", "file", "entity", "entity-list"));
     }
 
     protected void initEntityNameLookup() {

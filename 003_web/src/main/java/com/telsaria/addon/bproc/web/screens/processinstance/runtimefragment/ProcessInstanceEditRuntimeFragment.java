@@ -291,8 +291,7 @@ public class ProcessInstanceEditRuntimeFragment extends ScreenFragment {
         // at a time.
         for (VariableInstanceData variable : variablesToRemove) {
             variablesDc.getMutableItems().remove(variable);
-            // Removal always uses the process instance id, whichever execution is selected.
-            bprocRuntimeService.removeVariable(processInstanceData.getId(), variable.getName());
+            bprocRuntimeService.removeVariableLocal(variable.getExecutionId(), variable.getName());
         }
     }
 
