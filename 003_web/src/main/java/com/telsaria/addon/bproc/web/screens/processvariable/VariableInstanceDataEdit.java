@@ -157,8 +157,8 @@ public class VariableInstanceDataEdit extends StandardEditor<VariableInstanceDat
         valueComponentBox.removeAll();
 
         VariableInstanceData variableInstance = variableInstanceDc.getItem();
-        // Until a type is chosen the box stays empty.
-        if (variableInstance.getTypeName() != null) {
+        // Until a type, and for an entity type the entity, is chosen the box stays empty.
+        if (variableInstance.getTypeName() != null && !(entityNameLookup.isVisible() && variableInstance.getTextValue() == null)) {
             ProcessVariableComponentsFactory valueComponentsFactory = AppBeans.get(ProcessVariableComponentsFactory.class);
             valueComponent = valueComponentsFactory.createComponent(variableInstance);
 
