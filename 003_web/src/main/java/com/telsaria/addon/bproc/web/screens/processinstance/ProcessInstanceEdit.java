@@ -239,13 +239,9 @@ public class ProcessInstanceEdit extends StandardEditor<ProcessInstanceData> {
         processInstanceMigrationScreen.show();
 
         processInstanceMigrationScreen.addAfterCloseListener((afterCloseEvent) -> {
-            // Only a commit close reloads the instance. The reload uses the id captured before the
-            // dialog opened.
+            // Only a commit close reloads the instance, with its definition field, tabs and diagram.
             if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
-                ProcessInstanceData reloadedProcessInstanceData = bprocRuntimeService.createProcessInstanceDataQuery()
-                        .processInstanceId(processInstanceData.getId())
-                        .singleResult();
-                processInstanceDataDc.setItem(reloadedProcessInstanceData);
+                onBeforeShow(null);
                 notifications.create(Notifications.NotificationType.HUMANIZED).withCaption(messageBundle.getMessage("processInstanceMigrated")).show();
             }
         });

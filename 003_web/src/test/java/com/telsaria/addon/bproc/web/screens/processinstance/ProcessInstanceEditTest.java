@@ -83,6 +83,7 @@ class ProcessInstanceEditTest {
         assertFalse(screens.getOpenScreens().contains(migration));
         assertEquals("The process instance has been migrated", lastNotification());
         assertEquals(2, reload(instance).getProcessDefinitionVersion());
+        assertEquals("migratedScreenProcess (ver. 2)", ((TextField<?>) get(edit, "processDefinitionField")).getValue());
 
         migrate(edit, "Simple", "Version 1");
         assertEquals(1, reload(instance).getProcessDefinitionVersion());
