@@ -28,6 +28,7 @@ import com.telsaria.cuba.security.entity.User;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -209,8 +210,7 @@ class ProcessInstanceRuntimeTest {
         return variables.getRows().stream().filter(v -> v.getName().equals(name)).findFirst().orElseThrow();
     }
 
-    @Test
-    void removingAVariableRemovesItFromTheSelectedExecutionOnly() {
+    ProcessInstanceData startForked(Map<String, Object> variables) {
         TestContext.bean(BprocRepositoryService.class).deployProcess("forkedProcess.bpmn20.xml", Bpmn.process("forkedProcess", "Forked", """
                 <startEvent id="start"/>
                 <sequenceFlow id="f1" sourceRef="start" targetRef="fork"/>
@@ -220,7 +220,13 @@ class ProcessInstanceRuntimeTest {
                 <userTask id="review"/>
                 <userTask id="approve"/>
                 """));
-        ProcessInstanceData instance = runtimeService.startProcessInstanceByKey("forkedProcess", Map.of("note", "instance"));
+        return runtimeService.startProcessInstanceByKey("forkedProcess", variables);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void removingAVariableRemovesItFromTheSelectedExecutionOnly() {
+        ProcessInstanceData instance = startForked(Map.of("note", "instance"));
         ProcessInstanceEdit edit = open(instance, "Unfinished");
         ExecutionData review = executionAt(edit, "review");
         runtimeService.setVariableLocal(review.getId(), "note", "local");
@@ -232,6 +238,26 @@ class ProcessInstanceRuntimeTest {
 
         assertFalse(runtimeService.getVariablesLocal(review.getId()).containsKey("note"));
         assertEquals("instance", runtimeService.getVariableLocal(instance.getId(), "note"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void reassignsATaskOfTheInstance() {
+        ProcessInstanceData instance = startForked(Map.of());
+        TestContext.createUser("carol");
+        ProcessInstanceEdit edit = open(instance, "Unfinished");
+        Table<TaskData> tasks = get(edit, FRAGMENT, "tasksTable");
+
+        tasks.setSelected(tasks.getRows().stream().filter(t -> "review".equals(t.getTaskDefinitionKey())).findFirst().orElseThrow());
+        click(edit, FRAGMENT, "reassignTaskBtn");
+        Screen reassign = top();
+        ((LookupField<Object>) get(reassign, "userLookup")).pick("carol [carol]");
+        click(reassign, "reassignBtn");
+
+        assertFalse(screens.getOpenScreens().contains(reassign));
+        assertEquals(List.of("approve ", "review carol [carol]"), tasks.getRows().stream()
+                .map(t -> tasks.getCellText(t, "taskDefinitionKey") + " " + Objects.toString(tasks.getCellText(t, "assignee"), ""))
+                .sorted().collect(Collectors.toList()));
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
