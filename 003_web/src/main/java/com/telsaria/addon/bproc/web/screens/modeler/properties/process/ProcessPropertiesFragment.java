@@ -224,7 +224,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
                 // Scope must be set. New signals get GLOBAL from the create action's initializer.
                 properties.put("scope", affectedItem.getScope().getId());
                 modeler.createOrUpdateRootElement(new CreateOrUpdateRootElementCmd(
-                        processDc.getItem().getBusinessId(), "bpmn:Signal", properties));
+                        affectedItem.getBusinessId(), "bpmn:Signal", properties));
                 break;
             case REMOVE_ITEMS:
                 affectedItem = e.getChanges().iterator().next();
@@ -246,7 +246,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
                 properties.put("id", affectedItem.getBusinessId());
                 properties.put("name", affectedItem.getName());
                 modeler.createOrUpdateRootElement(new CreateOrUpdateRootElementCmd(
-                        processDc.getItem().getBusinessId(), "bpmn:Message", properties));
+                        affectedItem.getBusinessId(), "bpmn:Message", properties));
                 break;
             case REMOVE_ITEMS:
                 affectedItem = e.getChanges().iterator().next();
@@ -268,7 +268,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
                 properties.put("name", affectedItem.getName());
                 properties.put("errorCode", affectedItem.getErrorCode());
                 modeler.createOrUpdateRootElement(new CreateOrUpdateRootElementCmd(
-                        processDc.getItem().getBusinessId(), "bpmn:Error", properties));
+                        affectedItem.getBusinessId(), "bpmn:Error", properties));
                 break;
             case REMOVE_ITEMS:
                 affectedItem = event.getChanges().iterator().next();
