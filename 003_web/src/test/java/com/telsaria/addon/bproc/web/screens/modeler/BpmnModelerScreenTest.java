@@ -151,15 +151,32 @@ class BpmnModelerScreenTest {
     }
 
     @Test
+    void downloadErrorIsNotifiedAndNothingIsWritten() {
+        screen.show();
+        ExportDisplay exportDisplay = TestContext.bean(ExportDisplay.class);
+        Object lastFile = exportDisplay.getLastFile();
+
+        click(screen, "downloadProcessBtn");
+        browser.answerError("Export failed");
+
+        assertEquals("Export failed", notifications.getShown().get(0).getCaption());
+        assertEquals(Notifications.NotificationType.ERROR, notifications.getShown().get(0).getType());
+        assertSame(lastFile, exportDisplay.getLastFile());
+    }
+
+    @Test
     void closingWithUnsavedChangesAsksFirstButNotAfterADeploy() {
         screen.show();
         browser.edited(xml("changedBeforeClose"));
-
         click(screen, "closeBtn");
         assertTrue(screens.getOpenScreens().contains(screen));
         assertEquals("Unsaved changes", lastDialog().getCaption());
-        lastDialog().answer("cancel");
+        lastDialog().answer("closeApplication");
+        assertFalse(screens.getOpenScreens().contains(screen));
 
+        openModeler();
+        screen.show();
+        browser.edited(xml("changedBeforeClose"));
         click(screen, "deployBtn");
         browser.answerXml(xml("changedBeforeClose"), "changedBeforeClose");
         lastDialog().answer("yes");

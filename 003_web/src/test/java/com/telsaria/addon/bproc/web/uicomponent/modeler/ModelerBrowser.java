@@ -6,6 +6,7 @@ import com.vaadin.server.ServerRpcManager;
 import com.vaadin.ui.JavaScript;
 import elemental.json.Json;
 import elemental.json.JsonArray;
+import elemental.json.JsonValue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,14 +60,22 @@ public class ModelerBrowser {
 
     /** Answers the last XML request queued (the calls read with it are dropped) with the XML. */
     public void answerXml(String xml, String processId) {
+        answer(Json.create(xml), Json.createNull(), processId);
+    }
+
+    /** Answers the last XML request queued with an error. */
+    public void answerError(String error) {
+        answer(Json.createNull(), Json.create(error), "");
+    }
+
+    protected void answer(JsonValue xml, JsonValue error, String processId) {
         List<Call> requests = new ArrayList<>();
         read().stream().filter(c -> c.function.equals("requestForBpmnXml")).forEach(requests::add);
-        String requestId = requests.get(requests.size() - 1).arguments.getString(0);
         JsonArray arguments = Json.createArray();
         arguments.set(0, xml);
-        arguments.set(1, Json.createNull());
+        arguments.set(1, error);
         arguments.set(2, processId);
-        arguments.set(3, requestId);
+        arguments.set(3, requests.get(requests.size() - 1).arguments.getString(0));
         call("responseWithBpmnXml", arguments);
     }
 
