@@ -26,20 +26,33 @@ class MultiInstancePanelTest {
         ScreenFragment multiInstance = fragment(panel, "multiInstanceLoopCharacteristicsPropertiesFragment");
         modeler.sent();
 
-        ((LookupField<MultiInstanceType>) component(multiInstance, "multiInstanceTypeLookup")).setValue(MultiInstanceType.PARALLEL);
-        ((LookupField<MultiAssigneeSource>) component(multiInstance, "collectionSourceLookup")).setValue(MultiAssigneeSource.PROCESS_VARIABLE);
+        LookupField<MultiInstanceType> type = component(multiInstance, "multiInstanceTypeLookup");
+        LookupField<MultiAssigneeSource> source = component(multiInstance, "collectionSourceLookup");
+        type.setValue(MultiInstanceType.PARALLEL);
+        source.setValue(MultiAssigneeSource.PROCESS_VARIABLE);
         ((LookupField<String>) component(multiInstance, "collectionProcessVariableLookup")).pick("approvers");
-        Dialogs.OptionDialogBuilder dialog = TestContext.bean(Dialogs.class).getOpenDialogs().get(0);
-        System.out.println(dialog);
-        dialog.answer("yes");
-        modeler.sent().forEach(System.out::println);
+        TestContext.bean(Dialogs.class).getOpenDialogs().get(0).answer("yes");
 
-        ((LookupField<MultiInstanceType>) component(multiInstance, "multiInstanceTypeLookup")).setValue(MultiInstanceType.SEQUENTIAL);
-        ((LookupField<MultiAssigneeSource>) component(multiInstance, "collectionSourceLookup")).setValue(MultiAssigneeSource.USER_LIST_PROVIDER);
+        List<String> sent = modeler.sent();
+        assertEquals(json("createOrUpdateNestedObject {'elementId':'approve',"
+                + "'nestedElementType':'bpmn:MultiInstanceLoopCharacteristics','nestedPropertyName':'loopCharacteristics',"
+                + "'objectProperties':{'collection':'approvers','collectionSource':'processVariable','collectionValue':'approvers',"
+                + "'elementVariable':'approvers_item','isSequential':false}}"), sent.get(12));
+        assertEquals(json("setMultiInstanceFormalExpression {'elementId':'approve','propertyName':'loopCardinality','value':null}"),
+                sent.get(14));
+        assertEquals(List.of(
+                json("updateElementProperties {'elementId':'approve','properties':{'assigneeValue':'${approvers_item.id}'}}"),
+                json("updateElementProperties {'elementId':'approve','properties':{'assignee':'${approvers_item.id}'}}")),
+                sent.subList(15, sent.size()));
+
+        type.setValue(MultiInstanceType.SEQUENTIAL);
+        source.setValue(MultiAssigneeSource.USER_LIST_PROVIDER);
         ((LookupField<String>) component(multiInstance, "collectionUserListProviderLookup")).pick("reviewersProvider");
-        dialog = TestContext.bean(Dialogs.class).getOpenDialogs().get(0);
-        System.out.println(dialog);
-        dialog.answer("yes");
-        modeler.sent().forEach(System.out::println);
+        TestContext.bean(Dialogs.class).getOpenDialogs().get(0).answer("yes");
+
+        assertTrue(modeler.sent().contains(json("createOrUpdateNestedObject {'elementId':'approve',"
+                + "'nestedElementType':'bpmn:MultiInstanceLoopCharacteristics','nestedPropertyName':'loopCharacteristics',"
+                + "'objectProperties':{'collection':'${reviewersProvider.get(execution.id)}','collectionSource':'userListProvider',"
+                + "'collectionValue':'reviewersProvider','elementVariable':'reviewersProvider_item','isSequential':true}}")));
     }
 }
