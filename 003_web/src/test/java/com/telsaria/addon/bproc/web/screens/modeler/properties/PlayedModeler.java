@@ -84,7 +84,11 @@ class PlayedModeler {
         try {
             browser.getRpcManager(JavaScript.JavaScriptCallbackRpc.class.getName()).applyInvocation(invocation);
         } catch (ServerRpcManager.RpcInvocationException e) {
-            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e);
+            Throwable cause = e;
+            while (cause.getCause() != null && !(cause instanceof RuntimeException && cause != e)) {
+                cause = cause.getCause();
+            }
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
         }
     }
 

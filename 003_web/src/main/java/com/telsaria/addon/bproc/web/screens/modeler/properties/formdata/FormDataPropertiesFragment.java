@@ -335,7 +335,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
                         .stream()
                         .map(FormParam::getName)
                         .collect(Collectors.toList());
-                for (FormParamModel formParamModel : formDataModel.getFormParams()) {
+                for (FormParamModel formParamModel : new ArrayList<>(formDataModel.getFormParams())) {
                     if (!paramDefinitionNames.contains(formParamModel.getName())) {
                         formParamsDc.getMutableItems().remove(formParamModel);
                     }
