@@ -38,6 +38,7 @@ class PlayedModeler {
                     xmlns:bproc="http://schemas.telsaria.com/bproc" xmlns:flowable="http://flowable.org/bpmn"
                     id="definitions" targetNamespace="http://bpmn.io/schema/bpmn">
               <bpmn:signal id="alarm" name="Alarm"/>
+              <bpmn:message id="orderPlaced" name="Order placed"/>
               <bpmn:process id="order" isExecutable="true">
                 <bpmn:startEvent id="start">
                   <bpmn:extensionElements>
