@@ -4,31 +4,23 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.telsaria.addon.bproc.testsupport.TestContext;
 import com.telsaria.addon.bproc.web.screens.modeler.BpmnModelerScreen;
-import com.telsaria.addon.bproc.web.uicomponent.modeler.vaadin.ModelerJavaScriptComponent;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
+import com.telsaria.addon.bproc.web.uicomponent.modeler.ModelerBrowser;
 import com.telsaria.cuba.gui.Screens;
 import com.telsaria.cuba.gui.components.Component;
 import com.telsaria.cuba.gui.components.ComponentContainer;
-import com.telsaria.cuba.gui.screen.FrameOwner;
 import com.telsaria.cuba.gui.screen.OpenMode;
 import com.telsaria.cuba.gui.screen.Screen;
-import com.telsaria.cuba.web.gui.components.WebAbstractComponent;
+import com.telsaria.cuba.gui.screen.ScreenFragment;
 import com.telsaria.cuba.web.gui.components.WebContainers;
 import com.telsaria.cuba.web.gui.components.WebFields;
-import com.vaadin.server.ClientMethodInvocation;
-import com.vaadin.server.ServerRpcManager;
-import com.vaadin.server.ServerRpcMethodInvocation;
-import com.vaadin.ui.JavaScript;
-import elemental.json.Json;
-import elemental.json.JsonArray;
-import elemental.json.JsonValue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test side: the modeler screen opened on a diagram, with the test playing the browser. It calls
- * the functions the component registers and reads the calls the server queued for the browser.
+ * Test side: the modeler screen opened on a diagram, the test playing the browser, and the ways a
+ * person reaches the panels, their fields and the editors they open.
  */
 class PlayedModeler {
 
@@ -54,54 +46,33 @@ class PlayedModeler {
     private static final ObjectMapper MAPPER = new ObjectMapper().configure(SerializationFeature.ORDER_MAP_ENTRIES_BY_KEYS, true);
 
     final BpmnModelerScreen screen;
-    final ModelerJavaScriptComponent browser;
+    final ModelerBrowser browser;
 
     PlayedModeler() {
         screen = TestContext.bean(Screens.class).create(BpmnModelerScreen.class, OpenMode.NEW_TAB);
         screen.setBpmnXml(XML);
         screen.show();
-        browser = vaadinComponent(screen.getWindow().getComponent("modeler"));
-        call("setBpmnXmlServerState", XML);
+        browser = new ModelerBrowser((Modeler) screen.getWindow().getComponent("modeler"));
+        browser.edited(XML);
         sent();
     }
 
     /** The browser reports a selected element; returns the panel the screen shows for it. */
     @SuppressWarnings("unchecked")
     <F> F select(String elementType, String businessObjectJson) {
-        call("elementSelected", elementType, Json.parse(businessObjectJson));
-        FrameOwner dispatcher = fragment(screen.getWindow(), "dispatcherPropertiesFragment");
-        ComponentContainer scrollBox = (ComponentContainer) ((WebContainers.FragmentImpl) ((com.telsaria.cuba.gui.screen.ScreenFragment) dispatcher)
-                .getFragment()).getComponent("scrollBox");
+        browser.select(elementType, businessObjectJson);
+        ScreenFragment dispatcher = fragment(screen.getWindow(), "dispatcherPropertiesFragment");
+        ComponentContainer scrollBox = component(dispatcher, "scrollBox");
         return (F) ((WebContainers.FragmentImpl) scrollBox.getComponents().iterator().next()).getController();
-    }
-
-    void call(String function, Object... arguments) {
-        JsonArray array = Json.createArray();
-        for (int i = 0; i < arguments.length; i++) {
-            array.set(i, arguments[i] instanceof JsonValue ? (JsonValue) arguments[i] : Json.create((String) arguments[i]));
-        }
-        ServerRpcMethodInvocation invocation = new ServerRpcMethodInvocation(null, JavaScript.JavaScriptCallbackRpc.class, "call", 2);
-        invocation.setParameters(new Object[]{function, array});
-        try {
-            browser.getRpcManager(JavaScript.JavaScriptCallbackRpc.class.getName()).applyInvocation(invocation);
-        } catch (ServerRpcManager.RpcInvocationException e) {
-            Throwable cause = e;
-            while (cause.getCause() != null && !(cause instanceof RuntimeException && cause != e)) {
-                cause = cause.getCause();
-            }
-            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
-        }
     }
 
     /** What the server sent the browser since the last call: "function {command}", keys sorted. */
     List<String> sent() {
         List<String> calls = new ArrayList<>();
-        for (ClientMethodInvocation invocation : browser.retrievePendingRpcCalls()) {
-            Object[] parameters = invocation.getParameters();
-            JsonArray arguments = (JsonArray) parameters[1];
-            StringBuilder call = new StringBuilder((String) parameters[0]);
-            for (int i = 0; i < arguments.length(); i++) {
-                call.append(' ').append(sorted(arguments.get(i).toJson()));
+        for (ModelerBrowser.Call read : browser.read()) {
+            StringBuilder call = new StringBuilder(read.function);
+            for (int i = 0; i < read.arguments.length(); i++) {
+                call.append(' ').append(sorted(read.arguments.get(i).toJson()));
             }
             calls.add(call.toString());
         }
@@ -135,12 +106,12 @@ class PlayedModeler {
     }
 
     @SuppressWarnings("unchecked")
-    static <F> F fragment(com.telsaria.cuba.gui.screen.ScreenFragment host, String id) {
+    static <F> F fragment(ScreenFragment host, String id) {
         return (F) fragment(host.getFragment(), id);
     }
 
     @SuppressWarnings("unchecked")
-    static <C extends Component> C component(com.telsaria.cuba.gui.screen.ScreenFragment fragment, String id) {
+    static <C extends Component> C component(ScreenFragment fragment, String id) {
         return (C) fragment.getFragment().getComponent(id);
     }
 
@@ -170,13 +141,4 @@ class PlayedModeler {
         editor.getWindow().getAction("windowCommitAndClose").actionPerform(null);
     }
 
-    private static ModelerJavaScriptComponent vaadinComponent(Component modeler) {
-        try {
-            Field field = WebAbstractComponent.class.getDeclaredField("component");
-            field.setAccessible(true);
-            return (ModelerJavaScriptComponent) field.get(modeler);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
