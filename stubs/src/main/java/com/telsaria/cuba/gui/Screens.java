@@ -58,10 +58,10 @@ public class Screens {
         screen.getEventHub().publish(new Screen.AfterShowEvent(screen));
     }
 
-    /** Host: a fragment created after its screen was opened hears UI events too. */
+    /** Host: a fragment created after its screen was opened hears UI events too, with the fragments nested in it. */
     public void fragmentCreated(Screen screen, ScreenFragment fragment) {
         if (openScreens.contains(screen)) {
-            events.registerUiListener(fragment);
+            screen.getFragments().forEach(events::registerUiListener);
         }
     }
 
