@@ -158,6 +158,7 @@ public class BusinessRuleTaskPropertiesFragment extends AbstractElementPropertie
 
         DmnDecisionTableData dmnDecisionTableData = bprocDmnRepositoryService.createDmnDecisionTableDataQuery()
                 .decisionTableKey(decisionKeyField.getValue())
+                .latestVersion()
                 .singleResult();
 
         if (dmnDecisionTableData != null) {

@@ -126,12 +126,12 @@ public class SequenceFlowPropertiesFragment extends AbstractElementPropertiesFra
                 (modeler.getBpmnXmlFromState()));
         userTaskModels = bpmnXmlParser.getUserTaskModels(
                 (modeler.getBpmnXmlFromState()));
-        sequenceFlowDc.setItem(modelElement);
-
-        // A flow with no stored source is treated as a plain expression condition.
-        if (conditionDetailsDc.getItem().getConditionSource() == null) {
-            conditionDetailsDc.getItem().setConditionSource(ConditionSource.EXPRESSION);
+        // A flow with no stored source is treated as a plain expression condition. Set before
+        // binding, so the change handler does not clear the flow's existing condition.
+        if (modelElement.getConditionDetails().getConditionSource() == null) {
+            modelElement.getConditionDetails().setConditionSource(ConditionSource.EXPRESSION);
         }
+        sequenceFlowDc.setItem(modelElement);
         // Lookups are filled before visibility is set, since visibility checks the selected task
         // against the parsed user tasks.
         initConditionTypeLookup();

@@ -54,7 +54,7 @@ public class TerminateEndEventPropertiesFragment extends AbstractElementProperti
             // The change is applied to the terminate event definition of the element with this
             // business id, not to the element's own attributes.
             modeler.updateEventDefinitionProperties(new UpdateEventDefinitionPropertiesCmd(
-                    event.getItem().getBusinessId(), "flowable:TerminateEventDefinition", properties
+                    event.getItem().getBusinessId(), "bpmn:TerminateEventDefinition", properties
             ));
         }
     }
