@@ -33,7 +33,7 @@ class EventPanelsTest {
     PlayedModeler modeler = new PlayedModeler();
 
     <F> F select(String elementType, String eventDefinitionType) {
-        modeler.call("setBpmnXmlServerState", XML);
+        modeler.browser.edited(XML);
         F panel = modeler.select(elementType, json("{'$type':'" + elementType + "','id':'event','eventDefinitions':[{'$type':'" + eventDefinitionType + "'}]}"));
         modeler.sent();
         return panel;

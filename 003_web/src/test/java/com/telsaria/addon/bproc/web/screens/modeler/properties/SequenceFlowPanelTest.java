@@ -45,7 +45,7 @@ class SequenceFlowPanelTest {
                 + "<rule id=\"high\"><inputEntry id=\"big\"><text><![CDATA[>= 1000]]></text></inputEntry><outputEntry id=\"highLevel\"><text>\"high\"</text></outputEntry></rule>"
                 + "<rule id=\"low\"><inputEntry id=\"small\"><text><![CDATA[< 1000]]></text></inputEntry><outputEntry id=\"lowLevel\"><text>\"low\"</text></outputEntry></rule>"
                 + "</decisionTable></decision></definitions>").getBytes(StandardCharsets.UTF_8));
-        modeler.call("setBpmnXmlServerState", """
+        modeler.browser.edited("""
                 <?xml version="1.0" encoding="UTF-8"?>
                 <bpmn:definitions xmlns:bpmn="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:flowable="http://flowable.org/bpmn"
                         id="definitions" targetNamespace="test">
