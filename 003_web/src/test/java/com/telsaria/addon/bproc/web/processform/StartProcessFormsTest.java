@@ -17,6 +17,7 @@ import com.telsaria.cuba.gui.Notifications;
 import com.telsaria.cuba.gui.Screens;
 import com.telsaria.cuba.gui.components.Button;
 import com.telsaria.cuba.gui.components.CheckBox;
+import com.telsaria.cuba.gui.components.DataGrid;
 import com.telsaria.cuba.gui.components.Component;
 import com.telsaria.cuba.gui.components.DateField;
 import com.telsaria.cuba.gui.components.FileUploadField;
@@ -27,6 +28,7 @@ import com.telsaria.cuba.gui.components.LookupField;
 import com.telsaria.cuba.gui.components.PickerField;
 import com.telsaria.cuba.gui.components.TextArea;
 import com.telsaria.cuba.gui.components.TextField;
+import com.telsaria.cuba.gui.screen.OpenMode;
 import com.telsaria.cuba.gui.screen.Screen;
 import com.telsaria.cuba.gui.upload.FileUploadingAPI;
 import com.telsaria.cuba.security.entity.User;
@@ -70,11 +72,14 @@ class StartProcessFormsTest {
     Screens screens = TestContext.bean(Screens.class);
     Notifications notifications = TestContext.bean(Notifications.class);
 
-    /** What the start action of the definitions list does with the selected definition. */
+    /** Opens the definitions list, selects the latest definition of the key and runs its start action. */
+    @SuppressWarnings("unchecked")
     Screen startFromDefinitionsList(String key) {
-        ProcessDefinitionData definition = repositoryService.createProcessDefinitionDataQuery()
-                .processDefinitionKey(key).latestVersion().singleResult();
-        TestContext.bean(ProcessFormScreens.class).createStartProcessForm(definition, null).show();
+        Screen browse = screens.create("bproc_ProcessDefinitionData.browse", OpenMode.NEW_TAB);
+        browse.show();
+        DataGrid<ProcessDefinitionData> grid = (DataGrid<ProcessDefinitionData>) browse.getWindow().getComponent("processDefinitionsTable");
+        grid.setSelected(grid.getRows().stream().filter(d -> d.getKey().equals(key)).findFirst().orElseThrow());
+        grid.getAction("startProcess").actionPerform(grid);
         return screens.getOpenScreens().get(screens.getOpenScreens().size() - 1);
     }
 
