@@ -18,6 +18,7 @@ import org.flowable.bpmn.model.ExtensionElement;
 import org.flowable.bpmn.model.FlowElement;
 import org.flowable.engine.ProcessEngine;
 import org.flowable.engine.ProcessEngines;
+import org.flowable.engine.RepositoryService;
 import org.flowable.engine.TaskService;
 import org.flowable.task.api.Task;
 import org.springframework.stereotype.Service;
@@ -32,8 +33,10 @@ public class BprocFormServiceBean implements BprocFormService {
     @Nullable
     @Override
     public FormData getStartFormData(String processDefinitionId) {
-        BpmnModel bpmnModel = ProcessEngines.getDefaultProcessEngine().getRepositoryService().getBpmnModel(processDefinitionId);
-        return createFormData(bpmnModel.getMainProcess().getInitialFlowElement());
+        RepositoryService repositoryService = ProcessEngines.getDefaultProcessEngine().getRepositoryService();
+        BpmnModel bpmnModel = repositoryService.getBpmnModel(processDefinitionId);
+        String processKey = repositoryService.getProcessDefinition(processDefinitionId).getKey();
+        return createFormData(bpmnModel.getProcessById(processKey).getInitialFlowElement());
     }
 
     @Nullable

@@ -126,24 +126,32 @@ public class BprocRuntimeServiceBean implements BprocRuntimeService {
 
     @Override
     public Map<String, VariableInstanceData> getVariableInstances(String executionId) {
-        RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
-        Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstances(executionId);
-        Map<String, VariableInstanceData> result = new HashMap<>();
-        for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
-            result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
-        }
-        return result;
+        ManagementService managementService = ProcessEngines.getDefaultProcessEngine().getManagementService();
+        // serialized values are loaded lazily, which needs a command context
+        return managementService.executeCommand(commandContext -> {
+            RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
+            Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstances(executionId);
+            Map<String, VariableInstanceData> result = new HashMap<>();
+            for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
+                result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
+            }
+            return result;
+        });
     }
 
     @Override
     public Map<String, VariableInstanceData> getVariableInstancesLocal(String executionId) {
-        RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
-        Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstancesLocal(executionId);
-        Map<String, VariableInstanceData> result = new HashMap<>();
-        for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
-            result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
-        }
-        return result;
+        ManagementService managementService = ProcessEngines.getDefaultProcessEngine().getManagementService();
+        // serialized values are loaded lazily, which needs a command context
+        return managementService.executeCommand(commandContext -> {
+            RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
+            Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstancesLocal(executionId);
+            Map<String, VariableInstanceData> result = new HashMap<>();
+            for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
+                result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
+            }
+            return result;
+        });
     }
 
     @Override

@@ -60,6 +60,7 @@ class EngineEventsTest {
         ProcessCompletedEvent processCompleted = only(events, ProcessCompletedEvent.class);
         assertEquals(id, processCompleted.getProcessInstanceData().getId());
         assertEquals("ev-1", processCompleted.getProcessInstanceData().getBusinessKey());
+        assertEquals("evProc", processCompleted.getProcessInstanceData().getProcessDefinitionKey());
         assertEquals("evProc", processCompleted.getProcessDefinitionData().getKey());
     }
 

@@ -85,6 +85,33 @@ class BprocFormServiceTest {
     }
 
     @Test
+    void startFormOfASecondPoolIsItsOwn() {
+        String pool = """
+                <process id="%s" isExecutable="true">
+                  <startEvent id="start%s">
+                    <extensionElements>
+                      <bproc:FormData type="input-dialog"><bproc:FormField id="%s" caption="%s" type="string"/></bproc:FormData>
+                    </extensionElements>
+                  </startEvent>
+                </process>""";
+        BprocRepositoryService repositoryService = TestContext.bean(BprocRepositoryService.class);
+        repositoryService.deployProcess("pools.bpmn20.xml", ("""
+                <definitions xmlns="http://www.omg.org/spec/BPMN/20100524/MODEL" xmlns:bproc="http://schemas.telsaria.com/bproc" targetNamespace="test">
+                  <collaboration id="pools">
+                    <participant id="p1" processRef="firstPool"/>
+                    <participant id="p2" processRef="secondPool"/>
+                  </collaboration>"""
+                + pool.formatted("firstPool", "1", "first", "First") + pool.formatted("secondPool", "2", "second", "Second")
+                + "</definitions>").getBytes(StandardCharsets.UTF_8));
+        String secondPoolId = repositoryService.createProcessDefinitionDataQuery()
+                .processDefinitionKey("secondPool").latestVersion().singleResult().getId();
+
+        FormData formData = TestContext.bean(BprocFormService.class).getStartFormData(secondPoolId);
+
+        assertEquals("second", formData.getFields().get(0).getId());
+    }
+
+    @Test
     void taskFormGivesOutcomesAndTheVariableValues() {
         ProcessInstanceData processInstance = TestContext.bean(BprocRuntimeService.class)
                 .startProcessInstanceById(processDefinition.getId(), "A-17", Map.of("orderNo", "A-17"));

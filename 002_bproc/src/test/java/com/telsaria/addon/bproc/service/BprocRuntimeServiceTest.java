@@ -36,6 +36,19 @@ class BprocRuntimeServiceTest {
     }
 
     @Test
+    void groovyScriptTaskSetsAVariableThatTheInstanceHolds() {
+        repositoryService.deployProcess("rtScript.bpmn20.xml", Bpmn.process("rtScript", "Script",
+                "<startEvent id=\"start\"/>\n"
+                        + "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"script\"/>\n"
+                        + "<scriptTask id=\"script\" scriptFormat=\"groovy\"><script>execution.setVariable('total', amount * 2)</script></scriptTask>\n"
+                        + "<sequenceFlow id=\"f2\" sourceRef=\"script\" targetRef=\"task\"/>\n"
+                        + "<userTask id=\"task\"/>\n"));
+
+        String id = runtimeService.startProcessInstanceByKey("rtScript", Map.of("amount", 5L)).getId();
+        assertEquals(10L, runtimeService.getVariable(id, "total"));
+    }
+
+    @Test
     void queryExecutionsHandleVariablesEvaluateSuspendActivateAndDelete() {
         repositoryService.deployProcess("rtFork.bpmn20.xml", Bpmn.process("rtFork", "Fork",
                 "<startEvent id=\"start\"/>\n"

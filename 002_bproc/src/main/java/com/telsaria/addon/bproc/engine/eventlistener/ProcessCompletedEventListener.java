@@ -53,6 +53,9 @@ public class ProcessCompletedEventListener implements FlowableEventListener {
         // data is taken from the process instance that the PROCESS_COMPLETED entity event carries.
         ProcessInstanceData processInstanceData = engineEntitiesConverter.createProcessInstanceData(
                 (ProcessInstance) ((FlowableEntityEvent) event).getEntity());
+        processInstanceData.setProcessDefinitionKey(processDefinitionData.getKey());
+        processInstanceData.setProcessDefinitionName(processDefinitionData.getName());
+        processInstanceData.setProcessDefinitionVersion(processDefinitionData.getVersion());
 
         // The lookup finishes before publishing, so listeners receive the data already loaded.
         ProcessCompletedEvent processStartedEvent = new ProcessCompletedEvent(this)

@@ -26,6 +26,7 @@ import com.telsaria.cuba.gui.screen.Screen;
 import com.telsaria.cuba.security.entity.User;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -221,6 +222,16 @@ class ProcessInstanceRuntimeTest {
                 <userTask id="approve"/>
                 """));
         return runtimeService.startProcessInstanceByKey("forkedProcess", variables);
+    }
+
+    @Test
+    void opensAnInstanceHoldingTheSerializedResultOfATaskCompletedWithAnOutcome() {
+        ProcessInstanceData instance = startForked(Map.of());
+        taskService.completeWithOutcome(taskService.createTaskDataQuery().processInstanceId(instance.getId())
+                .taskDefinitionKey("review").singleResult(), "approved", new HashMap<>());
+
+        ProcessInstanceEdit edit = open(instance, "Unfinished");
+        assertEquals(List.of("review_result"), names(get(edit, FRAGMENT, "variablesTable")));
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -123,7 +124,7 @@ public class ProcessInstanceEditHistoryFragment extends ScreenFragment {
             log.debug("Unable to get historicVariableInstances for processInstanceId {} due to {}",
                           processInstanceId, e.getMessage());
                 // a variable class is not available here, so values are loaded one by one
-                if (e.getCause() instanceof ClassNotFoundException) {
+                if (ExceptionUtils.indexOfThrowable(e, ClassNotFoundException.class) >= 0) {
                     historicVariableInstances = getHistoricVariableInstanceDataSilently(processInstanceId);
                 } else {
                     throw e;
@@ -144,7 +145,7 @@ public class ProcessInstanceEditHistoryFragment extends ScreenFragment {
             } catch (Exception exception) {
                 // A missing value class makes that variable hold its value as a string; any other
                 // failure aborts the whole list.
-                if (exception.getCause() instanceof ClassNotFoundException) {
+                if (ExceptionUtils.indexOfThrowable(exception, ClassNotFoundException.class) >= 0) {
                     log.debug("Unable to get value of variable {} due to {}",historicVariableInstance.getVariableName(), exception.getMessage());
                     historicVariableInstance.setValue(processInstanceEditVariableService.getHistoricVariableValueAsString(processInstanceId, historicVariableInstance.getVariableName()));
                 } else {

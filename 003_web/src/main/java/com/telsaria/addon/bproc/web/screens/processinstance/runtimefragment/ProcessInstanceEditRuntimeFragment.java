@@ -40,6 +40,7 @@ import java.util.stream.Collectors;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 
 @UiController("bproc_ProcessInstanceEditRuntimeFragment")
@@ -164,7 +165,7 @@ public class ProcessInstanceEditRuntimeFragment extends ScreenFragment {
                     selectedExecutionId, e.getMessage());
             // Only a value whose class cannot be loaded falls back to the per-variable load; every
             // other failure is rethrown unchanged.
-            if (e.getCause() instanceof ClassNotFoundException) {
+            if (ExceptionUtils.indexOfThrowable(e, ClassNotFoundException.class) >= 0) {
                 variableInstances = getVariableInstanceDataSilently(selectedExecutionId);
             } else {
                 throw e;
@@ -191,7 +192,7 @@ public class ProcessInstanceEditRuntimeFragment extends ScreenFragment {
             } catch (Exception exception) {
                 // A value whose class is missing is shown through its string form; any other
                 // failure stops the whole load and is rethrown.
-                if (exception.getCause() instanceof ClassNotFoundException) {
+                if (ExceptionUtils.indexOfThrowable(exception, ClassNotFoundException.class) >= 0) {
                     log.debug("Unable to get value of variable {} due to {}",
                             variableName, exception.getMessage());
                     variableInstanceData.setValue(processInstanceEditVariableService.getVariableValueAsString(selectedExecutionId, variableName));
