@@ -23,6 +23,7 @@ import com.telsaria.cuba.gui.components.DateField;
 import com.telsaria.cuba.gui.components.FileUploadField;
 import com.telsaria.cuba.gui.components.Form;
 import com.telsaria.cuba.gui.components.Label;
+import com.telsaria.cuba.gui.components.ListComponent;
 import com.telsaria.cuba.gui.components.ListEditor;
 import com.telsaria.cuba.gui.components.LookupField;
 import com.telsaria.cuba.gui.components.PickerField;
@@ -200,6 +201,26 @@ class StartProcessFormsTest {
                         "size", "groupType").map(variables::get).collect(Collectors.toList()));
         FileDescriptor file = (FileDescriptor) variables.get("attachment");
         assertArrayEquals("abc".getBytes(StandardCharsets.UTF_8), TestContext.bean(FileUploadingAPI.class).getFileContent(file));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void userFieldIsPickedThroughTheUserLookup() {
+        repositoryService.deployProcess("sfUser.bpmn20.xml", String.format(ORDER_BPMN, "sfUser")
+                .replaceAll("(?s)<bproc:FormField .*</bproc:FormData>", "<bproc:FormField id=\"owner\" type=\"user\" editable=\"true\"/></bproc:FormData>")
+                .getBytes(StandardCharsets.UTF_8));
+        User bob = TestContext.createUser("sfBob");
+
+        Screen form = startFromDefinitionsList("sfUser");
+        PickerField<User> owner = (PickerField<User>) ((Form) form.getWindow().getComponent("form")).getComponents().iterator().next();
+        owner.getAction("picker_lookup").actionPerform(owner);
+        Screen lookup = screens.getOpenScreens().get(screens.getOpenScreens().size() - 1);
+        ListComponent<User> users = (ListComponent<User>) lookup.getWindow().getComponent("usersTable");
+        users.setSelected(bob);
+        lookup.getWindow().getAction("lookupSelectAction").actionPerform(null);
+        ((Button) form.getWindow().getComponent("startProcessBtn")).click();
+
+        assertEquals(bob, runtimeService.getVariable(instances("sfUser").get(0).getId(), "owner"));
     }
 
     @Test

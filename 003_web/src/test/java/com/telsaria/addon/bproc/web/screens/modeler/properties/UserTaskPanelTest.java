@@ -1,7 +1,13 @@
 package com.telsaria.addon.bproc.web.screens.modeler.properties;
 
+import com.telsaria.addon.bproc.entity.UserGroup;
 import com.telsaria.addon.bproc.provider.UserListProvider;
 import com.telsaria.addon.bproc.provider.UserProvider;
+import com.telsaria.addon.bproc.service.BprocRepositoryService;
+import com.telsaria.addon.bproc.service.BprocRuntimeService;
+import com.telsaria.addon.bproc.service.BprocTaskService;
+import com.telsaria.addon.bproc.testsupport.Bpmn;
+import com.telsaria.addon.bproc.testsupport.TestContext;
 import com.telsaria.addon.bproc.web.entities.model.AssigneeSource;
 import com.telsaria.addon.bproc.web.entities.model.CandidateGroupsSource;
 import com.telsaria.addon.bproc.web.entities.model.CandidateUsersSource;
@@ -16,6 +22,9 @@ import com.telsaria.addon.bproc.web.screens.modeler.properties.field.FieldEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.field.FieldsFragment;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.tasklistener.TaskListenerEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.usertask.UserTaskPropertiesFragment;
+import com.telsaria.addon.bproc.web.usergroup.UserGroupBrowse;
+import com.telsaria.cuba.core.global.DataManager;
+import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.components.Button;
 import com.telsaria.cuba.gui.components.LookupField;
 import com.telsaria.cuba.gui.components.Table;
@@ -27,6 +36,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import static com.telsaria.addon.bproc.web.screens.modeler.properties.PlayedModeler.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -109,6 +121,39 @@ class UserTaskPanelTest {
                 update("{'candidateGroupsSource':'expression'}"),
                 update("{'candidateGroups':'${reviewerGroups}'}"),
                 update("{'candidateGroupsValue':'${reviewerGroups}'}")), modeler.sent());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void candidateGroupsAddedThroughTheUserGroupLookup() {
+        for (String code : List.of("utReviewers", "utManagers")) {
+            UserGroup group = TestContext.bean(Metadata.class).create(UserGroup.class);
+            group.setCode(code);
+            group.setName(code);
+            TestContext.bean(DataManager.class).commit(group);
+        }
+        AssignmentDetailsPropertiesFragment assignment = fragment(panel, "assignmentDetailsPropertiesFragment");
+        ((Button) component(assignment, "editCandidateGroupsBtn")).click();
+        CandidateGroupsEdit groupsEdit = opened(CandidateGroupsEdit.class);
+        ((Button) component(groupsEdit, "addUserGroupBtn")).click();
+        UserGroupBrowse lookup = opened(UserGroupBrowse.class);
+        Table<UserGroup> groups = component(lookup, "userGroupsTable");
+        groups.setSelected(groups.getRows().stream().filter(g -> g.getCode().startsWith("ut")).collect(Collectors.toList()));
+        lookup.getWindow().getAction("lookupSelectAction").actionPerform(null);
+        commit(groupsEdit);
+
+        String codes = String.join(",", ((Table<UserGroup>) component(groupsEdit, "userGroupsTable")).getRows().stream()
+                .map(UserGroup::getCode).collect(Collectors.toList()));
+        assertEquals(Set.of("utReviewers", "utManagers"), Set.of(codes.split(",")));
+        assertEquals(List.of(update("{'candidateGroups':'" + codes + "'}"), update("{'candidateGroupsValue':'" + codes + "'}")),
+                modeler.sent());
+        TestContext.bean(BprocRepositoryService.class).deployProcess("utGroups.bpmn20.xml",
+                Bpmn.oneTask("utGroups", "flowable:candidateGroups=\"" + codes + "\""));
+        String instanceId = TestContext.bean(BprocRuntimeService.class).startProcessInstanceByKey("utGroups", Map.of()).getId();
+        for (String code : List.of("utReviewers", "utManagers")) {
+            assertEquals(1, TestContext.bean(BprocTaskService.class).createTaskDataQuery()
+                    .processInstanceId(instanceId).taskCandidateGroup(code).count());
+        }
     }
 
     @Test
