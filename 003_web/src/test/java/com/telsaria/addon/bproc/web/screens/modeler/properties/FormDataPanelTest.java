@@ -4,11 +4,13 @@ import com.telsaria.addon.bproc.form.FormData;
 import com.telsaria.addon.bproc.form.FormOutcome;
 import com.telsaria.addon.bproc.form.FormParam;
 import com.telsaria.addon.bproc.web.entities.model.FormFieldEnumValueModel;
+import com.telsaria.addon.bproc.web.entities.model.FormFieldModel;
 import com.telsaria.addon.bproc.web.entities.model.FormParamModel;
 import com.telsaria.addon.bproc.web.entities.model.FormParamValueSource;
 import com.telsaria.addon.bproc.web.entities.model.FormType;
 import com.telsaria.addon.bproc.web.entities.model.OutcomeParamModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formfield.FormFieldEdit;
+import com.telsaria.addon.bproc.web.screens.modeler.properties.formfield.FormFieldLookup;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formoutcome.FormOutcomeEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formparam.FormParamEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.startevent.StartEventPropertiesFragment;
@@ -67,6 +69,33 @@ class FormDataPanelTest {
                 + "'type':'long'}],'formParams':[],'openMode':'DIALOG','outcomes':[{'caption':'Submit order','icon':null,"
                 + "'id':'submitOrder','params':[{'name':'mode','value':'fast'}]}],'screenId':null,'type':'input-dialog'}}"),
                 sent.get(sent.size() - 1));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void fieldTakenFromTheFormOfAnotherElement() {
+        PlayedModeler modeler = new PlayedModeler();
+        modeler.browser.edited(XML.replace("<bpmn:userTask id=\"approve\" name=\"Approve\"/>", """
+                <bpmn:userTask id="review"><bpmn:extensionElements><bproc:FormData type="input-dialog">
+                  <bproc:FormField id="comment" caption="Comment" type="string" editable="true"/>
+                  <bproc:FormField id="score" caption="Score" type="long" editable="true" required="true"/>
+                </bproc:FormData></bpmn:extensionElements></bpmn:userTask>
+                <bpmn:userTask id="approve"/>"""));
+        UserTaskPropertiesFragment panel = modeler.select("bpmn:UserTask", json("{'$type':'bpmn:UserTask','id':'approve'}"));
+        ScreenFragment form = fragment(panel, "formDataPropertiesFragment");
+        ((LookupField<FormType>) component(form, "formTypeLookupField")).pick("Input dialog");
+        modeler.sent();
+
+        ((Table<?>) component(form, "formFieldsTable")).getAction("add").actionPerform(null);
+        FormFieldLookup lookup = opened(FormFieldLookup.class);
+        Table<FormFieldModel> fields = component(lookup, "formFieldsTable");
+        assertEquals(List.of("comment", "score"), fields.getRows().stream().map(FormFieldModel::getBusinessId).toList());
+        fields.setSelected(fields.getRows().get(1));
+        lookup.getWindow().getAction("lookupSelectAction").actionPerform(null);
+
+        assertEquals(List.of(json("createOrUpdateFormData {'elementId':'approve','formDataDTO':{'businessKey':null,'formFields':["
+                + "{'caption':'Score','editable':true,'enumValues':[],'id':'score','properties':[],'required':true,'type':'long'}],"
+                + "'formParams':[],'openMode':'DIALOG','outcomes':[],'screenId':null,'type':'input-dialog'}}")), modeler.sent());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.telsaria.addon.bproc.web.entities.model.ProcessVariableModel;
 import com.telsaria.addon.bproc.web.entities.model.StartEventModel;
 import com.telsaria.addon.bproc.web.processform.ProcessFormScreens;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formfield.FormFieldEdit;
+import com.telsaria.addon.bproc.web.screens.modeler.properties.formfield.FormFieldLookup;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formoutcome.FormOutcomeEdit;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.formparam.FormParamEdit;
 import com.telsaria.addon.bproc.web.services.BpmnXmlParser;
@@ -427,6 +428,16 @@ public class FormDataPropertiesFragment extends ScreenFragment {
                 .withScreenClass(FormFieldEdit.class)
                 .build();
         showFormFieldEditWithProcessVariables(formFieldEdit);
+    }
+
+    @Subscribe("formFieldsTable.add")
+    protected void onFormFieldsTableAdd(Action.ActionPerformedEvent event) {
+        // The lookup is bound to the table, so a picked field joins formFieldsDc like a created one.
+        FormFieldLookup lookup = screenBuilders.lookup(formFieldsTable)
+                .withScreenClass(FormFieldLookup.class)
+                .build();
+        lookup.setFormFields(getFormFieldsFromOtherElements());
+        lookup.show();
     }
 
     @Subscribe("formFieldsTable.edit")
