@@ -14,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
@@ -126,26 +127,22 @@ public class BprocRuntimeServiceBean implements BprocRuntimeService {
 
     @Override
     public Map<String, VariableInstanceData> getVariableInstances(String executionId) {
-        ManagementService managementService = ProcessEngines.getDefaultProcessEngine().getManagementService();
-        // serialized values are loaded lazily, which needs a command context
-        return managementService.executeCommand(commandContext -> {
-            RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
-            Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstances(executionId);
-            Map<String, VariableInstanceData> result = new HashMap<>();
-            for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
-                result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
-            }
-            return result;
-        });
+        return createVariableInstanceDataMap(runtimeService -> runtimeService.getVariableInstances(executionId));
     }
 
     @Override
     public Map<String, VariableInstanceData> getVariableInstancesLocal(String executionId) {
+        return createVariableInstanceDataMap(runtimeService -> runtimeService.getVariableInstancesLocal(executionId));
+    }
+
+    /**
+     * Reads the variables and converts them inside one command: serialized values are loaded
+     * lazily, which needs a command context.
+     */
+    protected Map<String, VariableInstanceData> createVariableInstanceDataMap(Function<RuntimeService, Map<String, VariableInstance>> reader) {
         ManagementService managementService = ProcessEngines.getDefaultProcessEngine().getManagementService();
-        // serialized values are loaded lazily, which needs a command context
         return managementService.executeCommand(commandContext -> {
-            RuntimeService runtimeService = ProcessEngines.getDefaultProcessEngine().getRuntimeService();
-            Map<String, VariableInstance> variableInstances = runtimeService.getVariableInstancesLocal(executionId);
+            Map<String, VariableInstance> variableInstances = reader.apply(ProcessEngines.getDefaultProcessEngine().getRuntimeService());
             Map<String, VariableInstanceData> result = new HashMap<>();
             for (Map.Entry<String, VariableInstance> entry : variableInstances.entrySet()) {
                 result.put(entry.getKey(), engineEntitiesConverter.createVariableInstanceData(entry.getValue()));
