@@ -61,6 +61,8 @@ class EngineEventsTest {
         assertEquals(id, processCompleted.getProcessInstanceData().getId());
         assertEquals("ev-1", processCompleted.getProcessInstanceData().getBusinessKey());
         assertEquals("evProc", processCompleted.getProcessInstanceData().getProcessDefinitionKey());
+        assertNotNull(started.getProcessInstanceData().getDeploymentId());
+        assertEquals(started.getProcessInstanceData().getDeploymentId(), processCompleted.getProcessInstanceData().getDeploymentId());
         assertEquals("evProc", processCompleted.getProcessDefinitionData().getKey());
     }
 

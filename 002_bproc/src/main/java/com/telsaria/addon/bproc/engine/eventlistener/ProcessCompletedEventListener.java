@@ -56,6 +56,7 @@ public class ProcessCompletedEventListener implements FlowableEventListener {
         processInstanceData.setProcessDefinitionKey(processDefinitionData.getKey());
         processInstanceData.setProcessDefinitionName(processDefinitionData.getName());
         processInstanceData.setProcessDefinitionVersion(processDefinitionData.getVersion());
+        processInstanceData.setDeploymentId(processDefinitionData.getDeploymentId());
 
         // The lookup finishes before publishing, so listeners receive the data already loaded.
         ProcessCompletedEvent processStartedEvent = new ProcessCompletedEvent(this)

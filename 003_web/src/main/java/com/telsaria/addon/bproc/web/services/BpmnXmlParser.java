@@ -5,7 +5,9 @@ import com.telsaria.addon.bproc.web.entities.model.BusinessRuleTaskModel;
 import com.telsaria.addon.bproc.web.entities.model.ErrorDefinitionModel;
 import com.telsaria.addon.bproc.web.entities.model.FieldModel;
 import com.telsaria.addon.bproc.web.entities.model.FormDataModel;
+import com.telsaria.addon.bproc.web.entities.model.FormFieldEnumValueModel;
 import com.telsaria.addon.bproc.web.entities.model.FormFieldModel;
+import com.telsaria.addon.bproc.web.entities.model.FormFieldPropertyModel;
 import com.telsaria.addon.bproc.web.entities.model.FormOutcomeModel;
 import com.telsaria.addon.bproc.web.entities.model.FormType;
 import com.telsaria.addon.bproc.web.entities.model.MessageDefinitionModel;
@@ -241,6 +243,18 @@ public class BpmnXmlParser {
         model.setType(attribute(field, "type"));
         model.setEditable(!"false".equals(field.getAttribute("editable")));
         model.setRequired("true".equals(field.getAttribute("required")));
+        for (Element property : children(field, "FormFieldProperty")) {
+            FormFieldPropertyModel propertyModel = metadata.create(FormFieldPropertyModel.class);
+            propertyModel.setName(attribute(property, "name"));
+            propertyModel.setValue(attribute(property, "value"));
+            model.getProperties().add(propertyModel);
+        }
+        for (Element enumValue : children(field, "FormFieldEnumValue")) {
+            FormFieldEnumValueModel enumValueModel = metadata.create(FormFieldEnumValueModel.class);
+            enumValueModel.setValue(attribute(enumValue, "value"));
+            enumValueModel.setCaption(attribute(enumValue, "caption"));
+            model.getEnumValues().add(enumValueModel);
+        }
         return model;
     }
 

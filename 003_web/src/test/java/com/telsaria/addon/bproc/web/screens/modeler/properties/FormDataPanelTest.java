@@ -78,7 +78,10 @@ class FormDataPanelTest {
         modeler.browser.edited(XML.replace("<bpmn:userTask id=\"approve\" name=\"Approve\"/>", """
                 <bpmn:userTask id="review"><bpmn:extensionElements><bproc:FormData type="input-dialog">
                   <bproc:FormField id="comment" caption="Comment" type="string" editable="true"/>
-                  <bproc:FormField id="score" caption="Score" type="long" editable="true" required="true"/>
+                  <bproc:FormField id="score" caption="Score" type="enum" editable="true" required="true">
+                    <bproc:FormFieldProperty name="uiComponent" value="lookupField"/>
+                    <bproc:FormFieldEnumValue value="low" caption="Low"/><bproc:FormFieldEnumValue value="high" caption="High"/>
+                  </bproc:FormField>
                 </bproc:FormData></bpmn:extensionElements></bpmn:userTask>
                 <bpmn:userTask id="approve"/>"""));
         UserTaskPropertiesFragment panel = modeler.select("bpmn:UserTask", json("{'$type':'bpmn:UserTask','id':'approve'}"));
@@ -94,7 +97,8 @@ class FormDataPanelTest {
         lookup.getWindow().getAction("lookupSelectAction").actionPerform(null);
 
         assertEquals(List.of(json("createOrUpdateFormData {'elementId':'approve','formDataDTO':{'businessKey':null,'formFields':["
-                + "{'caption':'Score','editable':true,'enumValues':[],'id':'score','properties':[],'required':true,'type':'long'}],"
+                + "{'caption':'Score','editable':true,'enumValues':[{'caption':'Low','value':'low'},{'caption':'High','value':'high'}],"
+                + "'id':'score','properties':[{'name':'uiComponent','value':'lookupField'}],'required':true,'type':'enum'}],"
                 + "'formParams':[],'openMode':'DIALOG','outcomes':[],'screenId':null,'type':'input-dialog'}}")), modeler.sent());
     }
 
