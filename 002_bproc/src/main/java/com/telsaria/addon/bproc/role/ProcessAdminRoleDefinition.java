@@ -259,6 +259,7 @@ public class ProcessAdminRoleDefinition extends AnnotatedRoleDefinition {
             @EntityAttributeAccess(entityName = "bproc_TerminateEndEventModel", modify = "*"),
 
             @EntityAttributeAccess(entityClass = UserGroup.class, modify = "*"),
+            @EntityAttributeAccess(entityClass = UserGroupRole.class, modify = "*"),
             @EntityAttributeAccess(entityClass = User.class, view = "*"),
             @EntityAttributeAccess(entityClass = com.telsaria.cuba.security.entity.Role.class, view = "*"),
             @EntityAttributeAccess(entityClass = DmnDecisionTableData.class, modify = "*"),

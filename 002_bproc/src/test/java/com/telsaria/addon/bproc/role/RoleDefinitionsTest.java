@@ -33,5 +33,6 @@ class RoleDefinitionsTest {
         assertEquals(ALL, role.entityPermissions().getOperations().get("bproc_JobData"));
         assertEquals(Set.of(EntityOp.READ), role.entityPermissions().getOperations().get("sec$User"));
         assertEquals(Set.of("*"), role.entityAttributePermissions().getModify().get("bproc_SignalRefModel"));
+        assertEquals(Set.of("*"), role.entityAttributePermissions().getModify().get("bproc_UserGroupRole"));
     }
 }

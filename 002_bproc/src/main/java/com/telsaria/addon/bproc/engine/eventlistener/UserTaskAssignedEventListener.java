@@ -53,7 +53,7 @@ public class UserTaskAssignedEventListener implements FlowableEventListener {
         FlowableEntityEvent entityEvent = (FlowableEntityEvent) event;
         TaskEntity taskEntity = (TaskEntity) entityEvent.getEntity();
         // The assignee is expected to be a user id in UUID form; an unclaim leaves it null, and the
-        // event then carries a null user.
+        // event then carries a null user, as it does for an assignee that is not a UUID.
         Optional<User> userOpt = findAssigneeUserOpt(taskEntity.getAssignee());
         // An unknown user does not stop the event; it is still published, with a null user.
         if (!userOpt.isPresent()) {
@@ -73,7 +73,12 @@ public class UserTaskAssignedEventListener implements FlowableEventListener {
             return Optional.empty();
         }
 
-        UUID userId = UUID.fromString(assignee);
+        UUID userId;
+        try {
+            userId = UUID.fromString(assignee);
+        } catch (IllegalArgumentException e) {
+            return Optional.empty();
+        }
         return dataManager.load(User.class)
                 .id(userId)
                 .view(View.LOCAL)
