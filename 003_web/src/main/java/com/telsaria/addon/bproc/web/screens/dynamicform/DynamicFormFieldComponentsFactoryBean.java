@@ -414,7 +414,7 @@ public class DynamicFormFieldComponentsFactoryBean implements DynamicFormFieldCo
 
         Enum[] enumConstants = aClass.getEnumConstants();
         Map<String, Enum> optionsMap = Arrays.stream(enumConstants)
-                .collect(Collectors.toMap(aEnum -> messages.getMessage(aEnum), Function.identity()));
+                .collect(Collectors.toMap(aEnum -> messages.getMessage(aEnum), Function.identity(), (a, b) -> b, LinkedHashMap::new));
         component.setOptionsMap(optionsMap);
         component.setRequired(formField.isRequired());
         component.setEditable(formField.isEditable());

@@ -68,10 +68,10 @@ public abstract class DynamicProcessForm extends Screen {
                 // not stored twice.
                 if (fd != null && PersistenceHelper.isNew(fd)) {
                     try {
-                        // The descriptor is committed before the file content is moved. A storage
-                        // failure is rethrown after that commit.
-                        dataManager.commit(fd);
+                        // The file content is moved before the descriptor is committed, so a storage
+                        // failure is rethrown with no descriptor committed.
                         fileUploadingAPI.putFileIntoStorage(fileUploadField.getFileId(), fd);
+                        dataManager.commit(fd);
                     } catch (FileStorageException e) {
                         throw new RuntimeException("Cannot put file into storage", e);
                     }

@@ -71,8 +71,9 @@ public class WebOutcomesPanel extends WebAbstractComponent<CubaCssActionsLayout>
     public void createLayout(TaskData taskData, List<FormOutcome> outcomes) {
         this.taskData = taskData;
         this.outcomes = outcomes;
-        // Removes earlier buttons so that repeated calls do not stack layouts.
+        // Removes earlier buttons and their actions so that repeated calls do not stack layouts.
         this.component.removeAllComponents();
+        actions.clear();
 
         // Orientation is read here, so setOrientation only takes effect on the next createLayout
         // call.

@@ -177,6 +177,14 @@ class DecisionTableModelerScreenTest {
     }
 
     @Test
+    void emptyStringEntryIsAnEmptyLiteral() {
+        Rule rule = grid().getRows().get(0);
+        ((Button) parts(cell(rule, columns("input_").get(0))).get(1)).click();
+        click(lastOpened(), "okBtn");
+        assertEquals("\"\"", rule.getInputEntries().get(0).getText());
+    }
+
+    @Test
     void newTableIsDeployedAndRunsFromAProcess() {
         type(modeler, "decisionIdField", "modeledGrade");
         String input = columns("input_").get(0);

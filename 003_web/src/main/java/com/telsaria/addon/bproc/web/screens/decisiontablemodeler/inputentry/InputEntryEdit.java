@@ -139,12 +139,12 @@ public class InputEntryEdit extends Screen {
     }
 
     protected String getStringValue() {
-        // The result stays "" for an unknown type or an empty date. Number and boolean give null
-        // when no value is chosen.
+        // The result stays "" for an unknown type or an empty date. An empty string value gives the
+        // empty literal "\"\"". Number and boolean give null when no value is chosen.
         String value = "";
         switch (type) {
             case "string":
-                value = addWrappingQuotes(stringValueField.getValue());
+                value = addWrappingQuotes(Strings.nullToEmpty(stringValueField.getValue()));
                 break;
             case "number":
                 value = numberValueField.getValue() != null ? numberValueField.getValue().toString() : null;

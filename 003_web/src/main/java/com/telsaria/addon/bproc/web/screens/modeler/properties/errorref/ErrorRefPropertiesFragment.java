@@ -87,7 +87,7 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
             // The sentinel only opens the dialog. Any other value is written as the errorRef of
             // the element's ErrorEventDefinition.
             if (CREATE_NEW_DEFINITION_ID.equals(value)) {
-                showNewErrorDefinitionEditor();
+                showNewErrorDefinitionEditor((String) event.getPrevValue());
             } else {
                 modeler.updateEventDefinition(new UpdateEventDefinitionCmd(parentElement.getBusinessId(),
                         "bpmn:ErrorEventDefinition", "bpmn:Error", (String) event.getValue(),
@@ -96,7 +96,7 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
         }
     }
 
-    protected void showNewErrorDefinitionEditor() {
+    protected void showNewErrorDefinitionEditor(String prevErrorRef) {
         screenBuilders.editor(ErrorDefinitionModel.class, this)
                 .newEntity()
                 .withScreenClass(ErrorDefinitionEdit.class)
@@ -104,7 +104,8 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
                 .withParentDataContext(dataContext)
                 .withAfterCloseListener(afterCloseEvent -> {
                     // Only a committed dialog adds a bpmn:Error root element and a new option.
-                    // Cancelling leaves both the diagram and the lookup as they were.
+                    // Cancelling leaves the diagram as it was and gives the lookup back its
+                    // previous value.
                     if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
                         ErrorDefinitionEdit editor = (ErrorDefinitionEdit) afterCloseEvent.getScreen();
 
@@ -132,6 +133,8 @@ public class ErrorRefPropertiesFragment extends ScreenFragment {
                         errorLookup.setOptionsMap(optionsMap);
 
                         errorLookup.setValue(editedEntity.getBusinessId());
+                    } else {
+                        errorLookup.setValue(prevErrorRef);
                     }
                 })
                 .build()

@@ -71,6 +71,7 @@ public class FieldEdit extends StandardEditor<FieldModel> {
         // values are type codes.
         Map<String, String> options = new LinkedHashMap<>();
         options.put(messageBundle.getMessage("string"), "string");
+        options.put(messageBundle.getMessage("stringValue"), "stringValue");
         options.put(messageBundle.getMessage("expression"), "expression");
         typeLookup.setOptionsMap(options);
     }

@@ -169,6 +169,7 @@ public class FormFieldEdit extends StandardEditor<FormFieldModel> {
         lookupScreenLookupField.setValue(null);
         queryTextField.setValue(null);
         entityNameLookupField.setValue(null);
+        enumClassLookupField.setValue(null);
 
         if (type == null)
             return;

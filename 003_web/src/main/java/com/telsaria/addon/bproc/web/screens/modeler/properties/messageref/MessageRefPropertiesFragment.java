@@ -84,7 +84,7 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
             case "messageRef":
                 String value = (String) event.getValue();
                 if (CREATE_NEW_DEFINITION_ID.equals(value)) {
-                    showNewMessageDefinitionEditor();
+                    showNewMessageDefinitionEditor((String) event.getPrevValue());
                     break;
                 } else {
                     // Any other value, including a cleared one, is written as the messageRef of
@@ -102,7 +102,7 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
         }
     }
 
-    protected void showNewMessageDefinitionEditor() {
+    protected void showNewMessageDefinitionEditor(String prevMessageRef) {
         // The dialog edits in this fragment's data context rather than committing on its own.
         MessageDefinitionEdit editor = screenBuilders.editor(MessageDefinitionModel.class, this)
                 .newEntity()
@@ -111,7 +111,8 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
                 .withParentDataContext(dataContext)
                 .withAfterCloseListener(afterCloseEvent -> {
                     // Only commit-and-close adds the bpmn:Message root element. Any other way of
-                    // closing leaves the diagram and the lookup as they were.
+                    // closing leaves the diagram as it was and gives the lookup back its previous
+                    // value.
                     if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
                         MessageDefinitionEdit closedEditor = (MessageDefinitionEdit) afterCloseEvent.getScreen();
                         Map<String, Object> properties = new HashMap<>();
@@ -133,6 +134,8 @@ public class MessageRefPropertiesFragment extends ScreenFragment {
                         optionsMap.put(messageBundle.getMessage("createNew"), CREATE_NEW_DEFINITION_ID);
                         messageLookup.setOptionsMap(optionsMap);
                         messageLookup.setValue(newMessageDefinition.getBusinessId());
+                    } else {
+                        messageLookup.setValue(prevMessageRef);
                     }
                 })
                 .build();

@@ -130,10 +130,10 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
                 .map(FormFieldModel::getBusinessId)
                 .collect(Collectors.toList());
 
-        // Only start-event variable names are deduplicated. Form-field ids are appended as they
-        // are, so a name found in both lists appears twice.
-        processVariableNames = processVariableNames.stream().distinct().collect(Collectors.toList());
+        // Form-field ids are appended before the names are deduplicated, so a name found in both
+        // lists appears once.
         processVariableNames.addAll(processVariablesFromDynamicForms);
+        processVariableNames = processVariableNames.stream().distinct().collect(Collectors.toList());
         return processVariableNames;
     }
 

@@ -206,8 +206,11 @@ public class SequenceFlowPropertiesFragment extends AbstractElementPropertiesFra
             case "decisionTableOutputVariableName":
             case "decisionTableOutputValue":
                 // Builds a comparison against the chosen decision table output, e.g. variable
-                // "approved" and value "true" give "${approved==true}".
-                String expression = "${" + conditionDetailsModel.getDecisionTableOutputVariableName()
+                // "approved" and value "true" give "${approved==true}". Until both are chosen the
+                // flow has no expression.
+                String expression = Strings.isNullOrEmpty(conditionDetailsModel.getDecisionTableOutputVariableName())
+                        || Strings.isNullOrEmpty(conditionDetailsModel.getDecisionTableOutputValue()) ? null
+                        : "${" + conditionDetailsModel.getDecisionTableOutputVariableName()
                         + "==" + conditionDetailsModel.getDecisionTableOutputValue() + "}";
                 sequenceFlowDc.getItem().setConditionExpression(expression);
                 break;

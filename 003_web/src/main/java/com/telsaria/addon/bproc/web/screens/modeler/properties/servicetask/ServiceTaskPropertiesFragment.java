@@ -119,7 +119,7 @@ public class ServiceTaskPropertiesFragment extends AbstractElementPropertiesFrag
      * literal value or a variable name.
      */
     protected List<String> editableIsVarTypes = Arrays.asList("java.lang.String", "java.lang.Short", "java.lang.Integer",
-            "java.lang.Long", "java.lang.BigDecimal", "java.lang.Double", "java.lang.Float", "java.lang.Boolean",
+            "java.lang.Long", "java.math.BigDecimal", "java.lang.Double", "java.lang.Float", "java.lang.Boolean",
             "int", "long", "boolean", "short", "char", "long", "float", "double");
 
     protected List<DelegateClassInfo> delegateClassInfoList = new ArrayList<>();

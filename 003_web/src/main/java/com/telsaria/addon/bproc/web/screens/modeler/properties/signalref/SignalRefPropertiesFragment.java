@@ -90,7 +90,7 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
                 String value = (String) event.getValue();
                 // The sentinel is never sent to the modeler. The break skips the update command.
                 if (CREATE_NEW_DEFINITION_ID.equals(value)) {
-                    showNewSignalDefinitionEditor();
+                    showNewSignalDefinitionEditor((String) event.getPrevValue());
                     break;
                 }
                 // Points the element's bpmn:SignalEventDefinition signalRef attribute at the
@@ -109,7 +109,7 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
      * Opens a dialog for a new definition, scoped GLOBAL by default and sharing this fragment's
      * data context. Only a commit adds the signal to the diagram and the lookup.
      */
-    protected void showNewSignalDefinitionEditor() {
+    protected void showNewSignalDefinitionEditor(String prevSignalRef) {
         SignalDefinitionEdit editor = screenBuilders.editor(SignalDefinitionModel.class, this)
                 .newEntity()
                 .withScreenClass(SignalDefinitionEdit.class)
@@ -118,7 +118,7 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
                 .withInitializer(signalDefinitionModel -> signalDefinitionModel.setScope(SignalDefinitionScope.GLOBAL))
                 .withAfterCloseListener(afterCloseEvent -> {
                     // Any close action other than commit-and-close leaves the diagram and the
-                    // options unchanged.
+                    // options unchanged and gives the lookup back its previous value.
                     if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
                         SignalDefinitionEdit editor1 = (SignalDefinitionEdit) afterCloseEvent.getScreen();
                         Map<String, Object> properties = new HashMap<>();
@@ -143,6 +143,8 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
                         signalLookup.setOptionsMap(optionsMap);
                         // Selects the new signal so the lookup no longer shows the sentinel.
                         signalLookup.setValue(newSignalDefinition.getBusinessId());
+                    } else {
+                        signalLookup.setValue(prevSignalRef);
                     }
                 })
                 .build();
