@@ -13,19 +13,19 @@ public interface ProcessInstanceEditVariableService {
     /**
      * Keyed by variable name, like getVariableInstances.
      */
-    Map<String, VariableInstanceData> getVariableInstancesWithNotFilledValue(String processId);
+    Map<String, VariableInstanceData> getVariableInstancesWithNotFilledValue(String executionId);
 
     /**
      * Returns one variable value as text, addressed by its local name.
      */
-    String getVariableValueAsString(String processId, String variableLocalName);
+    String getVariableValueAsString(String executionId, String variableLocalName);
 
-    List<HistoricVariableInstanceData> getHistoricVariableInstancesWithNotFilledValue(String processId);
+    List<HistoricVariableInstanceData> getHistoricVariableInstancesWithNotFilledValue(String processInstanceId);
 
     /**
      * Returns the raw historic value; the AsString variant returns its text form.
      */
-    Object getHistoricVariableValue(String historicVariableIdValue, String variableIdNameValue);
+    Object getHistoricVariableValue(String processInstanceId, String variableName);
 
-    String getHistoricVariableValueAsString(String historicVariableIdValue, String variableIdNameValue);
+    String getHistoricVariableValueAsString(String processInstanceId, String variableName);
 }
