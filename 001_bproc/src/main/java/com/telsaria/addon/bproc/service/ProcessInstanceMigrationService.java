@@ -11,7 +11,7 @@ public interface ProcessInstanceMigrationService {
      */
     void migrateAllProcessInstances(String sourceProcessDefinitionId, String targetProcessDefinitionId);
 
-    void migrateSingleProcessInstance(String diagramDefinitionId, String processDefinitionId);
+    void migrateSingleProcessInstance(String diagramDefinitionId, String processInstanceId);
 
     /**
      * Target is a version number, not a definition id.
@@ -25,5 +25,5 @@ public interface ProcessInstanceMigrationService {
      */
     List<String> validateMigrationOfProcessInstances(String diagramDefinitionId, String processDefinitionId);
 
-    List<String> validateMigrationOfSingleProcessInstance(String diagramDefinitionId, String processDefinitionId);
+    List<String> validateMigrationOfSingleProcessInstance(String diagramDefinitionId, String processInstanceId);
 }
