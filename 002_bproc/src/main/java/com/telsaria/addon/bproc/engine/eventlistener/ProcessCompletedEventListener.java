@@ -59,11 +59,11 @@ public class ProcessCompletedEventListener implements FlowableEventListener {
         processInstanceData.setDeploymentId(processDefinitionData.getDeploymentId());
 
         // The lookup finishes before publishing, so listeners receive the data already loaded.
-        ProcessCompletedEvent processStartedEvent = new ProcessCompletedEvent(this)
+        ProcessCompletedEvent processCompletedEvent = new ProcessCompletedEvent(this)
                 .withProcessDefinitionData(processDefinitionData)
                 .withProcessInstanceData(processInstanceData);
 
-        events.publish(processStartedEvent);
+        events.publish(processCompletedEvent);
     }
 
     @Override
