@@ -103,10 +103,10 @@ public class BprocRepositoryServiceBean implements BprocRepositoryService {
 
     @Override
     public void activateProcessDefinitionById(String processDefinitionId,
-                                              boolean suspendProcessInstances) {
+                                              boolean activateProcessInstances) {
         ProcessEngine engine = ProcessEngines.getDefaultProcessEngine();
         RepositoryService repositoryService = engine.getRepositoryService();
-        repositoryService.activateProcessDefinitionById(processDefinitionId, suspendProcessInstances, null);
+        repositoryService.activateProcessDefinitionById(processDefinitionId, activateProcessInstances, null);
     }
 
     // Terminates the application when the current time is outside the allowed period
