@@ -52,14 +52,12 @@ public class ClassPathScannerServiceBean implements ClassPathScannerService {
 
     @Override
     public List<String> getClassNamesImplementingInterface(String interfaceName) {
-        Class aClass = ReflectionHelper.getClass(interfaceName);
-        return getClassNamesImplementingInterface(aClass);
+        return getClassNamesImplementingInterface(ReflectionHelper.getClass(interfaceName));
     }
 
     @Override
     public List<String> getBeanNamesForType(String type) {
-        Class aClass = ReflectionHelper.getClass(type);
-        return getBeanNamesForType(aClass);
+        return getBeanNamesForType(ReflectionHelper.getClass(type));
     }
 
     protected List<String> getBeanNamesForType(Class type) {
