@@ -334,13 +334,13 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
     }
 
     @Subscribe("eventListenersTable.moveUp")
-    protected void moveEventListenerDown() {
+    protected void moveEventListenerUp() {
         // Reordering is written back by passing the full-rewrite method as the callback.
         modelerPropsPanelUiHelper.moveTableItemUp(eventListenersDc, eventListenersTable, this::updateEventListenersInModeler);
     }
 
     @Subscribe("eventListenersTable.moveDown")
-    protected void moveEventListenerUp() {
+    protected void moveEventListenerDown() {
         modelerPropsPanelUiHelper.moveTableItemDown(eventListenersDc, eventListenersTable, this::updateEventListenersInModeler);
     }
 
