@@ -3,7 +3,6 @@ package com.telsaria.addon.bproc.web.screens.modeler.properties.field;
 import com.google.common.base.Strings;
 import com.telsaria.addon.bproc.web.entities.model.FieldModel;
 import com.telsaria.cuba.core.entity.BaseEntityInternalAccess;
-import com.telsaria.cuba.core.entity.BaseGenericIdEntity;
 import com.telsaria.cuba.core.global.Metadata;
 import com.telsaria.cuba.gui.components.Form;
 import com.telsaria.cuba.gui.components.HasValue;
@@ -63,7 +62,7 @@ public class FieldEdit extends StandardEditor<FieldModel> {
         initializing = false;
         // Clears the "new" flag on the edited entity once the form is set up. The table's edit
         // action sets this flag just before opening this screen.
-        BaseEntityInternalAccess.setNew((BaseGenericIdEntity<?>) getEditedEntity(), false);
+        BaseEntityInternalAccess.setNew(getEditedEntity(), false);
     }
 
     protected void initTypeLookup() {

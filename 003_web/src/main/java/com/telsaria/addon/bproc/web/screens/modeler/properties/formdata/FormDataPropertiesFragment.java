@@ -421,7 +421,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
     @Subscribe("formFieldsTable.create")
     protected void onFormFieldsTableCreateActionPerformed(Action.ActionPerformedEvent event) {
         // New fields start with type "string".
-        FormFieldEdit formFieldEdit = (FormFieldEdit) screenBuilders.editor(formFieldsTable)
+        FormFieldEdit formFieldEdit = screenBuilders.editor(formFieldsTable)
                 .newEntity()
                 .withInitializer(formFieldModel -> formFieldModel.setType("string"))
                 .withParentDataContext(dataContext)
@@ -442,7 +442,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
 
     @Subscribe("formFieldsTable.edit")
     protected void onFormFieldsTableEdit(Action.ActionPerformedEvent event) {
-        FormFieldEdit formFieldEdit = (FormFieldEdit) screenBuilders.editor(formFieldsTable)
+        FormFieldEdit formFieldEdit = screenBuilders.editor(formFieldsTable)
                 .withParentDataContext(dataContext)
                 .withScreenClass(FormFieldEdit.class)
                 .build();
@@ -494,7 +494,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
 
     @Subscribe("outcomesTable.create")
     protected void onOutcomesTableCreate(Action.ActionPerformedEvent event) {
-        FormOutcomeEdit editor = (FormOutcomeEdit) screenBuilders.editor(outcomesTable)
+        FormOutcomeEdit editor = screenBuilders.editor(outcomesTable)
                 .withScreenClass(FormOutcomeEdit.class)
                 .newEntity()
                 .withParentDataContext(dataContext)
@@ -504,7 +504,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
 
     @Subscribe("outcomesTable.edit")
     protected void onOutcomesTableEdit(Action.ActionPerformedEvent event) {
-        FormOutcomeEdit editor = (FormOutcomeEdit) screenBuilders.editor(outcomesTable)
+        FormOutcomeEdit editor = screenBuilders.editor(outcomesTable)
                 .withScreenClass(FormOutcomeEdit.class)
                 .withParentDataContext(dataContext)
                 .build();
@@ -523,7 +523,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
 
     @Subscribe("formParamsTable.create")
     protected void onFormParamsTableCreate(Action.ActionPerformedEvent event) {
-        FormParamEdit editor = (FormParamEdit) screenBuilders.editor(formParamsTable)
+        FormParamEdit editor = screenBuilders.editor(formParamsTable)
                 .withParentDataContext(dataContext)
                 .newEntity()
                 .withScreenClass(FormParamEdit.class)
@@ -537,7 +537,7 @@ public class FormDataPropertiesFragment extends ScreenFragment {
 
     @Subscribe("formParamsTable.edit")
     protected void onFormParamsTableEdit(Action.ActionPerformedEvent event) {
-        FormParamEdit editor = (FormParamEdit) screenBuilders.editor(formParamsTable)
+        FormParamEdit editor = screenBuilders.editor(formParamsTable)
                 .withParentDataContext(dataContext)
                 .withScreenClass(FormParamEdit.class)
                 .build();

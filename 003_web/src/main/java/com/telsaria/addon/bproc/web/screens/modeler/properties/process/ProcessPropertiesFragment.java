@@ -463,7 +463,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
         assignmentDetailsModel.setCandidateGroups(processModel.getCandidateStarterGroups());
         assignmentDetailsModel.setCandidateGroupsValue(processModel.getCandidateStarterGroupsValue());
         assignmentDetailsModel.setCandidateGroupsSource(processModel.getCandidateGroupsSource());
-        CandidateGroupsEdit candidateGroupsEdit = (CandidateGroupsEdit) screenBuilders.editor(AssignmentDetailsModel.class, this)
+        CandidateGroupsEdit candidateGroupsEdit = screenBuilders.editor(AssignmentDetailsModel.class, this)
                 .withScreenClass(CandidateGroupsEdit.class)
                 .editEntity(assignmentDetailsModel)
                 .withParentDataContext(dataContext)
@@ -472,7 +472,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
         candidateGroupsEdit.setAvailableCandidateGroupSourceList(Arrays.asList(CandidateGroupsSource.USER_GROUPS, CandidateGroupsSource.EXPRESSION));
         candidateGroupsEdit.addAfterCloseListener(afterCloseEvent -> {
             if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
-                AssignmentDetailsModel editedEntity = (AssignmentDetailsModel) candidateGroupsEdit.getEditedEntity();
+                AssignmentDetailsModel editedEntity = candidateGroupsEdit.getEditedEntity();
                 // Each setter fires processDc's property-change listener. The three values
                 // therefore reach the modeler as three separate commands, one per property.
                 processModel.setCandidateStarterGroups(editedEntity.getCandidateGroups());
@@ -494,7 +494,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
         assignmentDetailsModel.setCandidateUsers(processModel.getCandidateStarterUsers());
         assignmentDetailsModel.setCandidateUsersValue(processModel.getCandidateStarterUsersValue());
         assignmentDetailsModel.setCandidateUsersSource(processModel.getCandidateUsersSource());
-        CandidateUsersEdit candidateUsersEdit = (CandidateUsersEdit) screenBuilders.editor(AssignmentDetailsModel.class, this)
+        CandidateUsersEdit candidateUsersEdit = screenBuilders.editor(AssignmentDetailsModel.class, this)
                 .withScreenClass(CandidateUsersEdit.class)
                 .editEntity(assignmentDetailsModel)
                 .withParentDataContext(dataContext)
@@ -503,7 +503,7 @@ public class ProcessPropertiesFragment extends AbstractElementPropertiesFragment
         candidateUsersEdit.setCandidateUsersSourceList(Arrays.asList(CandidateUsersSource.USERS, CandidateUsersSource.EXPRESSION));
         candidateUsersEdit.addAfterCloseListener(afterCloseEvent -> {
             if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
-                AssignmentDetailsModel editedEntity = (AssignmentDetailsModel) candidateUsersEdit.getEditedEntity();
+                AssignmentDetailsModel editedEntity = candidateUsersEdit.getEditedEntity();
                 // Each setter triggers its own modeler update through the processDc listener.
                 processModel.setCandidateStarterUsers(editedEntity.getCandidateUsers());
                 processModel.setCandidateStarterUsersValue(editedEntity.getCandidateUsersValue());

@@ -91,7 +91,7 @@ public class TaskListenerEdit extends StandardEditor<TaskListenerModel> {
             taskListenerDc.getItem().setDelegateExpression(null);
 
             // Only the field that matches the new type stays visible.
-            initFieldsVisibility((String) e.getValue());
+            initFieldsVisibility(e.getValue());
         });
     }
 
