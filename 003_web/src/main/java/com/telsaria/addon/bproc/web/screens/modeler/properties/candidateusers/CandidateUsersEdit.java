@@ -68,7 +68,7 @@ public class CandidateUsersEdit extends StandardEditor<AssignmentDetailsModel> {
     @Subscribe
     protected void onBeforeShow(BeforeShowEvent event) {
         initComponentsVisibility();
-        initUserGroupListProviderLookup();
+        initUserListProviderLookup();
 
         // The source must be set on the edited entity, because switching on a null enum throws
         // NullPointerException.
@@ -112,7 +112,7 @@ public class CandidateUsersEdit extends StandardEditor<AssignmentDetailsModel> {
         userListProviderLookup.setVisible(getEditedEntity().getCandidateUsersSource() == CandidateUsersSource.USER_LIST_PROVIDER);
     }
 
-    protected void initUserGroupListProviderLookup() {
+    protected void initUserListProviderLookup() {
         List<String> beanNames = classPathScannerService.getUserListProviderBeanNames();
         // Sorts in place, so the service must return a mutable list.
         beanNames.sort(String::compareTo);

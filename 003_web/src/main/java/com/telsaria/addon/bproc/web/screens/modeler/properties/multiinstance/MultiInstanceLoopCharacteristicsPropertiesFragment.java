@@ -140,7 +140,7 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
     /**
      * The listener is added after the initial value, as in initCollectionProcessVariableLookup.
      */
-    protected void initUserGroupListProviderLookup() {
+    protected void initCollectionUserListProviderLookup() {
         collectionUserListProviderLookup.setOptionsList(classPathScannerService.getUserListProviderBeanNames());
 
         if (loopCharacteristicsDc.getItem().getCollectionSource() == MultiAssigneeSource.USER_LIST_PROVIDER)
@@ -343,7 +343,7 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
         loopCharacteristicsDc.setItem(parentModelElement.getMultiInstanceLoopCharacteristics());
         initFieldsVisibility();
         initCollectionProcessVariableLookup();
-        initUserGroupListProviderLookup();
+        initCollectionUserListProviderLookup();
         initCollectionExpressionField();
     }
 
