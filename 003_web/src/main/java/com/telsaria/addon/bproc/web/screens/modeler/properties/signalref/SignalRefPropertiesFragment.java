@@ -120,9 +120,9 @@ public class SignalRefPropertiesFragment extends ScreenFragment {
                     // Any close action other than commit-and-close leaves the diagram and the
                     // options unchanged and gives the lookup back its previous value.
                     if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
-                        SignalDefinitionEdit editor1 = (SignalDefinitionEdit) afterCloseEvent.getScreen();
+                        SignalDefinitionEdit closedEditor = (SignalDefinitionEdit) afterCloseEvent.getScreen();
                         Map<String, Object> properties = new HashMap<>();
-                        SignalDefinitionModel newSignalDefinition = editor1.getEditedEntity();
+                        SignalDefinitionModel newSignalDefinition = closedEditor.getEditedEntity();
                         properties.put("id", newSignalDefinition.getBusinessId());
                         properties.put("name", newSignalDefinition.getName());
                         // Scope is stored by its id. getScope() is dereferenced, so scope must be
