@@ -112,19 +112,19 @@ public class UserTaskPropertiesFragment extends AbstractElementPropertiesFragmen
                 "flowable:TaskListener"));
 
         taskListenersDc.getItems()
-            .forEach(eventListenerModel -> {
+            .forEach(taskListenerModel -> {
                 Map<String, Object> taskListenerProperties = new HashMap<>();
                 // Unset values are stored as null entries rather than omitted, so every listener
                 // sends the same four keys.
-                taskListenerProperties.put("event", eventListenerModel.getEvent());
-                taskListenerProperties.put("class", eventListenerModel.getClassName());
-                taskListenerProperties.put("expression", eventListenerModel.getExpression());
-                taskListenerProperties.put("delegateExpression", eventListenerModel.getDelegateExpression());
+                taskListenerProperties.put("event", taskListenerModel.getEvent());
+                taskListenerProperties.put("class", taskListenerModel.getClassName());
+                taskListenerProperties.put("expression", taskListenerModel.getExpression());
+                taskListenerProperties.put("delegateExpression", taskListenerModel.getDelegateExpression());
 
                 List<Map<String, Object>> fields = new ArrayList<>();
                 // A listener without fields sends an empty list, never null.
-                if (eventListenerModel.getFields() != null) {
-                    fields = eventListenerModel.getFields().stream()
+                if (taskListenerModel.getFields() != null) {
+                    fields = taskListenerModel.getFields().stream()
                             .map(fieldModel -> {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("name", fieldModel.getName());
