@@ -3,7 +3,6 @@ package com.telsaria.addon.bproc.web.screens.modeler.properties.executionlistene
 import com.telsaria.addon.bproc.web.entities.model.ExecutionListenerModel;
 import com.telsaria.addon.bproc.web.entities.model.HasBusinessId;
 import com.telsaria.addon.bproc.web.entities.model.HasExecutionListeners;
-import com.telsaria.addon.bproc.web.entities.model.TaskListenerModel;
 import com.telsaria.addon.bproc.web.services.ModelerPropsPanelUiHelper;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.Modeler;
 import com.telsaria.addon.bproc.web.uicomponent.modeler.command.CreateListenerCmd;
@@ -56,7 +55,7 @@ public class ExecutionListenersFragment extends ScreenFragment {
 
 
     @Subscribe(id = "executionListenersDc", target = Target.DATA_CONTAINER)
-    protected void onExecutionListenersDcCollectionChange(CollectionContainer.CollectionChangeEvent<TaskListenerModel> event) {
+    protected void onExecutionListenersDcCollectionChange(CollectionContainer.CollectionChangeEvent<ExecutionListenerModel> event) {
         // Any add, remove or replace triggers a full rebuild, and other change types such as
         // refresh are ignored.
         switch (event.getChangeType()) {
@@ -102,11 +101,11 @@ public class ExecutionListenersFragment extends ScreenFragment {
 
         executionListenersDc.getItems().forEach(executionListenerModel -> {
             // All three implementation keys are always sent, and the unused ones carry null.
-            Map<String, Object> taskListenerProperties = new HashMap<>();
-            taskListenerProperties.put("event", executionListenerModel.getEvent());
-            taskListenerProperties.put("class", executionListenerModel.getClassName());
-            taskListenerProperties.put("expression", executionListenerModel.getExpression());
-            taskListenerProperties.put("delegateExpression", executionListenerModel.getDelegateExpression());
+            Map<String, Object> executionListenerProperties = new HashMap<>();
+            executionListenerProperties.put("event", executionListenerModel.getEvent());
+            executionListenerProperties.put("class", executionListenerModel.getClassName());
+            executionListenerProperties.put("expression", executionListenerModel.getExpression());
+            executionListenerProperties.put("delegateExpression", executionListenerModel.getDelegateExpression());
             List<Map<String, Object>> fields = new ArrayList<>();
             // A listener without fields is sent with an empty list rather than null.
             if (executionListenerModel.getFields() != null) {
@@ -123,7 +122,7 @@ public class ExecutionListenersFragment extends ScreenFragment {
             }
 
             modeler.createListener(new CreateListenerCmd(parentModelElement.getBusinessId(),
-                    "flowable:ExecutionListener", taskListenerProperties, fields));
+                    "flowable:ExecutionListener", executionListenerProperties, fields));
         });
     }
 
