@@ -1,7 +1,6 @@
 package com.telsaria.addon.bproc.web.screens.modeler.properties.subprocess;
 
 import com.telsaria.addon.bproc.service.BprocRepositoryService;
-import com.telsaria.addon.bproc.web.entities.model.CallActivityModel;
 import com.telsaria.addon.bproc.web.entities.model.SubProcessModel;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.AbstractElementPropertiesFragment;
 import com.telsaria.addon.bproc.web.screens.modeler.properties.executionlistener.ExecutionListenersFragment;
@@ -52,7 +51,7 @@ public class SubProcessPropertiesFragment extends AbstractElementPropertiesFragm
     }
 
     @Subscribe(id = "subProcessDc", target = Target.DATA_CONTAINER)
-    protected void onCallActivityDcItemPropertyChange(InstanceContainer.ItemPropertyChangeEvent<CallActivityModel> event) {
+    protected void onSubProcessDcItemPropertyChange(InstanceContainer.ItemPropertyChangeEvent<SubProcessModel> event) {
         // Every property change of the sub-process goes through the common handling shared by the
         // element panels.
         modelerPropsPanelUiHelper.handleCommonPropertiesChanged(event, getModeler());
