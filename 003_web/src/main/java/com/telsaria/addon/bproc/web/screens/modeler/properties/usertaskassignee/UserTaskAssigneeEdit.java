@@ -120,9 +120,9 @@ public class UserTaskAssigneeEdit extends StandardEditor<AssignmentDetailsModel>
     }
 
     protected void initUserProviderLookup() {
-        List<String> classNames = classPathScannerService.getUserProviderBeanNames();
-        classNames.sort(String::compareTo);
-        userProviderLookup.setOptionsList(classNames);
+        List<String> beanNames = classPathScannerService.getUserProviderBeanNames();
+        beanNames.sort(String::compareTo);
+        userProviderLookup.setOptionsList(beanNames);
     }
 
     protected String formFieldToAssigneeExpression(String formField) {
