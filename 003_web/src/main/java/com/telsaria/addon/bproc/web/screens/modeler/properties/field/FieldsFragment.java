@@ -65,7 +65,7 @@ public class FieldsFragment extends ScreenFragment {
      */
     public void initForDelegateClassInfo(List<DelegateClassInfo> delegateClassInfoList, String delegateClassName) {
         delegateClassInfoList.stream()
-                .filter(listenerInfo -> delegateClassName.equals(listenerInfo.getClassName()))
+                .filter(delegateClassInfo -> delegateClassName.equals(delegateClassInfo.getClassName()))
                 .findAny()
                 .ifPresent(delegateClassInfo -> {
                     // clear existing entities
