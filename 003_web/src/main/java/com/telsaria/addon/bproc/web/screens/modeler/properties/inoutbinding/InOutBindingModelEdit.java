@@ -72,15 +72,15 @@ public class InOutBindingModelEdit extends StandardEditor<InOutBindingModel> {
     }
 
     /**
-     * Used for both the source and the target XML, despite the parameter name. Form field business
+     * Used for both the source and the target XML. Form field business
      * ids and start-event variable names are merged into one sorted list without duplicates. For
      * example, fields {b, a} and variables {a, c} give [a, b, c].
      */
-    protected List<String> extractProcessFieldsAndVariablesNames(String sourceProcessBpmnXml) {
-        Set<String> variableNames = bpmnXmlParser.getFormFields(sourceProcessBpmnXml).stream()
+    protected List<String> extractProcessFieldsAndVariablesNames(String bpmnXml) {
+        Set<String> variableNames = bpmnXmlParser.getFormFields(bpmnXml).stream()
                 .map(FormFieldModel::getBusinessId)
                 .collect(Collectors.toCollection(TreeSet::new));
-        Set<String> processVariableNames = bpmnXmlParser.getProcessVariablesFromStartEvents(sourceProcessBpmnXml)
+        Set<String> processVariableNames = bpmnXmlParser.getProcessVariablesFromStartEvents(bpmnXml)
                 .stream()
                 .map(ProcessVariableModel::getName)
                 .collect(Collectors.toSet());
