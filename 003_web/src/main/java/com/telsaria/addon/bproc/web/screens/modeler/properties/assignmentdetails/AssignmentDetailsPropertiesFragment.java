@@ -121,7 +121,7 @@ public class AssignmentDetailsPropertiesFragment extends ScreenFragment {
      * container item only.
      */
     @Subscribe(id = "assignmentDetailsDc", target = Target.DATA_CONTAINER)
-    protected void onAssignableDcItemPropertyChange(InstanceContainer.ItemPropertyChangeEvent<AssignmentDetailsModel> event) {
+    protected void onAssignmentDetailsDcItemPropertyChange(InstanceContainer.ItemPropertyChangeEvent<AssignmentDetailsModel> event) {
         if (parentModelElement instanceof LaneModel) {
             handleAssignmentModelDcChangeForLane(event);
         } else if (parentModelElement instanceof UserTaskModel) {
