@@ -86,9 +86,7 @@ public class EventListenerEdit extends StandardEditor<EventListenerModel> {
 
     protected void initEventsBox(List<String> selectedEvents) {
         for (String selectedEvent : selectedEvents) {
-            HBoxLayout eventTokenHbox = createEventToken(selectedEvent);
-
-            eventsBox.add(eventTokenHbox);
+            eventsBox.add(createEventToken(selectedEvent));
         }
     }
 
@@ -108,9 +106,7 @@ public class EventListenerEdit extends StandardEditor<EventListenerModel> {
         if (!selectedEvents.contains(event.getValue())) {
             selectedEvents.add((String) event.getValue());
 
-            HBoxLayout eventTokenHbox = createEventToken((String) event.getValue());
-
-            eventsBox.add(eventTokenHbox);
+            eventsBox.add(createEventToken((String) event.getValue()));
 
             // For example, picking TASK_ASSIGNED after TASK_CREATED stores
             // "TASK_CREATED,TASK_ASSIGNED".

@@ -133,8 +133,7 @@ public class MultiInstanceLoopCharacteristicsPropertiesFragment extends ScreenFr
         // Form-field ids are appended before the names are deduplicated, so a name found in both
         // lists appears once.
         processVariableNames.addAll(processVariablesFromDynamicForms);
-        processVariableNames = processVariableNames.stream().distinct().collect(Collectors.toList());
-        return processVariableNames;
+        return processVariableNames.stream().distinct().collect(Collectors.toList());
     }
 
     /**

@@ -365,8 +365,7 @@ public class ServiceTaskPropertiesFragment extends AbstractElementPropertiesFrag
     }
 
     protected void initSpringBeanFields() {
-        Map<String, List<MethodInfo>> availableBeans = getAvailableBeans();
-        beanNameField.setOptionsList(new ArrayList<>(availableBeans.keySet()));
+        beanNameField.setOptionsList(new ArrayList<>(getAvailableBeans().keySet()));
 
         // The method and its parameter inputs are restored only for the springBean type. Bean name
         // options are filled for every type.
@@ -582,8 +581,7 @@ public class ServiceTaskPropertiesFragment extends AbstractElementPropertiesFrag
                 methodParams.stream().map(BeanMethodParamModel::getType).collect(Collectors.toList()) :
                 new ArrayList<>();
 
-        Map<String, List<MethodInfo>> availableBeans = getAvailableBeans();
-        List<MethodInfo> availableMethods = availableBeans.get(beanName);
+        List<MethodInfo> availableMethods = getAvailableBeans().get(beanName);
 
         if (availableMethods != null) {
             // Overloads are told apart by name plus the ordered list of parameter type names. If
