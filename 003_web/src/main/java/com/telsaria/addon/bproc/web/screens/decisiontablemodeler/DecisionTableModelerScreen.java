@@ -271,7 +271,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
             }
         });
         hitPolicyColumn.setWidth(50.0);
-        DataGrid.HeaderCell hitPolicyHeaderCell = (DataGrid.HeaderCell) mainHeaderRow.getCell(hitPolicyColumn.getId());
+        DataGrid.HeaderCell hitPolicyHeaderCell = mainHeaderRow.getCell(hitPolicyColumn.getId());
         hitPolicyHeaderCell.setComponent(createHitPolicyComponent(decisionTableModel));
 
         for (int i = 0; i < decisionTableModel.getInputDefinitions().size(); i++) {
@@ -328,7 +328,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
             });
             column.setRenderer(grid.createRenderer(DataGrid.ComponentRenderer.class));
 
-            DataGrid.HeaderCell headerCell = (DataGrid.HeaderCell) mainHeaderRow.getCell(columnId);
+            DataGrid.HeaderCell headerCell = mainHeaderRow.getCell(columnId);
             // The header also receives the whole definitions list, so it can find its own position
             // and count for the add and remove buttons.
             headerCell.setComponent(createColumnDefinitionHeaderComponent(inputDefinition, decisionTableModel.getInputDefinitions()));
@@ -359,7 +359,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
             });
             column.setRenderer(grid.createRenderer(DataGrid.ComponentRenderer.class));
 
-            DataGrid.HeaderCell headerCell = (DataGrid.HeaderCell) mainHeaderRow.getCell(columnId);
+            DataGrid.HeaderCell headerCell = mainHeaderRow.getCell(columnId);
             headerCell.setComponent(createColumnDefinitionHeaderComponent(outputDefinition, decisionTableModel.getOutputDefinitions()));
         }
 
@@ -374,16 +374,16 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
         // the prepended row is used instead. The code needs at least one definition of each kind;
         // the remove button is disabled when only one is left.
         DataGrid.HeaderCell inputJoiningHeader = inputColumnIds.length > 1
-                ? (DataGrid.HeaderCell) joiningHeader.join(inputColumnIds)
-                : (DataGrid.HeaderCell) joiningHeader.getCell(inputColumnIds[0]);
+                ? joiningHeader.join(inputColumnIds)
+                : joiningHeader.getCell(inputColumnIds[0]);
         inputJoiningHeader.setComponent(createJoiningHeaderCell("input"));
 
         String[] outputColumnIds = decisionTableModel.getOutputDefinitions().stream()
                 .map(ColumnDefinition::getDefinitionId)
                 .toArray(String[]::new);
         DataGrid.HeaderCell outputJoiningHeader = outputColumnIds.length > 1
-                ? (DataGrid.HeaderCell) joiningHeader.join(outputColumnIds)
-                : (DataGrid.HeaderCell) joiningHeader.getCell(outputColumnIds[0]);
+                ? joiningHeader.join(outputColumnIds)
+                : joiningHeader.getCell(outputColumnIds[0]);
         outputJoiningHeader.setComponent(createJoiningHeaderCell("output"));
 
         // Keeps the rules' description out of the table, leaving only the row number, input and
@@ -778,7 +778,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
 
     @Subscribe("openDraftBtn")
     protected void onOpenDraftBtnClick(Button.ClickEvent event) {
-        ContentStorageBrowse contentStorageBrowse = (ContentStorageBrowse) screenBuilders.lookup(ContentStorage.class, this)
+        ContentStorageBrowse contentStorageBrowse = screenBuilders.lookup(ContentStorage.class, this)
                 .withScreenClass(ContentStorageBrowse.class)
                 .withOpenMode(OpenMode.THIS_TAB)
                 .withSelectHandler(contentStorages -> {
@@ -830,7 +830,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
             // The XML is captured when the button is clicked. Edits made while the draft editor is
             // open are not in this draft, and this snapshot becomes the baseline on commit.
             String dmnXml = dmnXmlParser.generateDmnXml(decisionTableModel);
-            ContentStorageEdit contentStorageEdit = (ContentStorageEdit) screenBuilders.editor(ContentStorage.class, this)
+            ContentStorageEdit contentStorageEdit = screenBuilders.editor(ContentStorage.class, this)
                     .withScreenClass(ContentStorageEdit.class)
                     .newEntity()
                     .withInitializer(cs -> {
@@ -846,7 +846,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
                 // instead of creating a new one.
                 if (afterCloseEvent.getCloseAction() == WINDOW_COMMIT_AND_CLOSE_ACTION) {
                     initialDmnXml = dmnXml;
-                    decisionTableDraft = (ContentStorage) contentStorageEdit.getEditedEntity();
+                    decisionTableDraft = contentStorageEdit.getEditedEntity();
                 }
             });
         }

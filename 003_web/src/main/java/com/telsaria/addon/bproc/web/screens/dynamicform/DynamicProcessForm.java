@@ -63,7 +63,7 @@ public abstract class DynamicProcessForm extends Screen {
         for (Component component : form.getComponents()) {
             if (component instanceof FileUploadField) {
                 FileUploadField fileUploadField = (FileUploadField) component;
-                FileDescriptor fd = (FileDescriptor) fileUploadField.getValue();
+                FileDescriptor fd = fileUploadField.getValue();
                 // Only descriptors not yet persisted are handled, so files already in storage are
                 // not stored twice.
                 if (fd != null && PersistenceHelper.isNew(fd)) {

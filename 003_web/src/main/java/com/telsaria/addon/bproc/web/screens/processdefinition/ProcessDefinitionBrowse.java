@@ -168,7 +168,7 @@ public class ProcessDefinitionBrowse extends StandardLookup<ProcessDefinitionDat
         ProcessDefinitionData processDefinitionData = processDefinitionsDc.getItem();
         String bpmnXml = bprocRepositoryService.getBpmnXml(processDefinitionData.getId());
         // The modeler replaces this screen in the same tab rather than opening a new one.
-        BpmnModelerScreen modeler = (BpmnModelerScreen) screenBuilders.screen(this)
+        BpmnModelerScreen modeler = screenBuilders.screen(this)
                 .withScreenClass(BpmnModelerScreen.class)
                 .withOpenMode(OpenMode.THIS_TAB)
                 .build();
