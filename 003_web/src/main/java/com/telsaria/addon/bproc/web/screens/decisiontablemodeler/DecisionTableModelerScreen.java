@@ -437,14 +437,14 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
     }
 
     protected HBoxLayout createJoiningHeaderCell(String captionMessageKey) {
-        HBoxLayout inputHeaderBox = uiComponents.create(HBoxLayout.class);
-        inputHeaderBox.setWidth("100%");
-        Label<String> inputHeader = uiComponents.create(Label.TYPE_DEFAULT);
-        inputHeader.setValue(messageBundle.getMessage(captionMessageKey));
-        inputHeader.setAlignment(Component.Alignment.MIDDLE_CENTER);
-        inputHeaderBox.add(inputHeader);
-        inputHeaderBox.setHeight("100%");
-        return inputHeaderBox;
+        HBoxLayout headerBox = uiComponents.create(HBoxLayout.class);
+        headerBox.setWidth("100%");
+        Label<String> headerLabel = uiComponents.create(Label.TYPE_DEFAULT);
+        headerLabel.setValue(messageBundle.getMessage(captionMessageKey));
+        headerLabel.setAlignment(Component.Alignment.MIDDLE_CENTER);
+        headerBox.add(headerLabel);
+        headerBox.setHeight("100%");
+        return headerBox;
     }
 
     protected Component createHitPolicyComponent(DecisionTableModel decisionTableModel) {
@@ -813,7 +813,7 @@ public class DecisionTableModelerScreen extends Screen implements ChangeTracker 
                     .withContentMode(ContentMode.HTML)
                     .withActions(
                             new DialogAction(DialogAction.Type.YES)
-                                    .withHandler(handler -> {
+                                    .withHandler(e -> {
                                         String dmnXml = dmnXmlParser.generateDmnXml(decisionTableModel);
                                         decisionTableDraft.setContent(dmnXml.getBytes(StandardCharsets.UTF_8));
                                         // Keep the instance returned by commit, so the next

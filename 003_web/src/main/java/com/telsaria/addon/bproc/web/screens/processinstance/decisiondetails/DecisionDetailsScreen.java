@@ -36,10 +36,10 @@ public class DecisionDetailsScreen extends StandardEditor<DmnHistoricDecisionExe
         try {
             // Reading into Object.class yields plain maps and lists, so any well-formed JSON
             // round-trips whatever its shape.
-            Object json1 = objectMapper.readValue(json, Object.class);
+            Object parsedJson = objectMapper.readValue(json, Object.class);
             // The default pretty printer turns {"a":1} into three lines: "{", then "  "a" : 1",
             // then "}".
-            String prettyJson = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(json1);
+            String prettyJson = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(parsedJson);
             getEditedEntity().setExecutionJson(prettyJson);
         } catch (IOException e) {
             // On a parse failure the entity keeps its original text unchanged.
