@@ -144,11 +144,9 @@ public class AllTasksBrowse extends StandardLookup<TaskData> {
             taskDataQuery.processDefinitionKey(processDefinitionLookup.getValue().getKey());
         }
         // Newest tasks first.
-        List<TaskData> list = taskDataQuery.orderByTaskCreateTime()
+        tasksDc.setItems(taskDataQuery.orderByTaskCreateTime()
                 .desc()
-                .list();
-
-        tasksDc.setItems(list);
+                .list());
     }
 
     @Subscribe

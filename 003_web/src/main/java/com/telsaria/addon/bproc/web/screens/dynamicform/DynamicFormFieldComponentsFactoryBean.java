@@ -337,10 +337,7 @@ public class DynamicFormFieldComponentsFactoryBean implements DynamicFormFieldCo
         }
 
         // The whole edited collection replaces the field value.
-        component.addValueChangeListener(e -> {
-            Collection<Entity<Object>> value = e.getValue();
-            formField.setValue(value);
-        });
+        component.addValueChangeListener(e -> formField.setValue(e.getValue()));
         return component;
     }
 

@@ -210,8 +210,7 @@ public class VariableInstanceDataEdit extends StandardEditor<VariableInstanceDat
         return Sets.newHashSet(new Entity[]{variableInstanceData});
     }
 
-    private void saveFileDescriptorIfNeeded(FileDescriptor value) {
-        FileDescriptor fd = value;
+    private void saveFileDescriptorIfNeeded(FileDescriptor fd) {
         // Existing descriptors are left as they are. Only new ones are committed and get their
         // uploaded file stored.
         if (PersistenceHelper.isNew(fd)) {
