@@ -82,12 +82,10 @@ public class WebOutcomesPanel extends WebAbstractComponent<CubaCssActionsLayout>
 
         if (outcomes != null && !outcomes.isEmpty()) {
             for (FormOutcome outcome : outcomes) {
-                Button outcomeBtn = createOutcomeBtn(outcome);
-                layout.add(outcomeBtn);
+                layout.add(createOutcomeBtn(outcome));
             }
         } else {
-            Button completeTaskBtn = createCompleteTaskBtn();
-            layout.add(completeTaskBtn);
+            layout.add(createCompleteTaskBtn());
         }
 
         // The CUBA layout is unwrapped to its Vaadin component before it is added.
