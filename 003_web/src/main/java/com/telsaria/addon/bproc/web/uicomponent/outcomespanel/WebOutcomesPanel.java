@@ -151,7 +151,7 @@ public class WebOutcomesPanel extends WebAbstractComponent<CubaCssActionsLayout>
     protected Button createCompleteTaskBtn() {
         Button button = uiComponents.create(Button.class);
 
-        BaseAction outcomeBtnAction = new BaseAction("completeTask")
+        BaseAction completeTaskBtnAction = new BaseAction("completeTask")
                 .withCaption(messages.getMessage(getClass(), "completeTask"))
                 .withIcon(CubaIcon.OK.source())
                 .withHandler(actionPerformedEvent -> {
@@ -173,13 +173,13 @@ public class WebOutcomesPanel extends WebAbstractComponent<CubaCssActionsLayout>
 
                     events.publish(new TaskCompletedEvent(this, taskData));
                 });
-        button.setAction(outcomeBtnAction);
+        button.setAction(completeTaskBtnAction);
 
         if (!Strings.isNullOrEmpty(buttonsWidth)) {
             button.setWidth(buttonsWidth);
         }
 
-        actions.add(outcomeBtnAction);
+        actions.add(completeTaskBtnAction);
 
         return button;
     }
