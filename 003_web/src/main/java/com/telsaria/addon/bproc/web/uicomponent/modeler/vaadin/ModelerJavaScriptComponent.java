@@ -95,9 +95,7 @@ public class ModelerJavaScriptComponent extends AbstractJavaScriptComponent {
             for (ElementSelectedListener listener : elementSelectedListeners) {
                 // A fresh event is built for each listener. The business object arrives as JSON
                 // and is handed on as a serialized string.
-                ElementSelectedListener.ElementSelectedEvent elementSelectedEvent =
-                        new ElementSelectedListener.ElementSelectedEvent(elementType, businessObjectJson);
-                listener.elementSelected(elementSelectedEvent);
+                listener.elementSelected(new ElementSelectedListener.ElementSelectedEvent(elementType, businessObjectJson));
             }
         });
     }
