@@ -105,9 +105,8 @@ class PlayedModeler {
         return (F) ((WebContainers.FragmentImpl) layout.getComponent(id)).getController();
     }
 
-    @SuppressWarnings("unchecked")
     static <F> F fragment(ScreenFragment host, String id) {
-        return (F) fragment(host.getFragment(), id);
+        return fragment(host.getFragment(), id);
     }
 
     @SuppressWarnings("unchecked")
