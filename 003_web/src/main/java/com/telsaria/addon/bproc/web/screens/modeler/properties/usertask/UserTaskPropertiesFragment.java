@@ -144,7 +144,7 @@ public class UserTaskPropertiesFragment extends AbstractElementPropertiesFragmen
     }
 
     @Subscribe("taskListenersTable.moveUp")
-    protected void onTaskListenersTableMoveEventListenerUpActionPerformed(Action.ActionPerformedEvent event) {
+    protected void onTaskListenersTableMoveTaskListenerUpActionPerformed(Action.ActionPerformedEvent event) {
         // The rebuild is passed as a callback so that, after reordering, the diagram's listener
         // order follows the table.
         modelerPropsPanelUiHelper.moveTableItemUp(taskListenersDc,
@@ -152,7 +152,7 @@ public class UserTaskPropertiesFragment extends AbstractElementPropertiesFragmen
     }
 
     @Subscribe("taskListenersTable.moveDown")
-    protected void onTaskListenersTableMoveEventListenerDownActionPerformed(Action.ActionPerformedEvent event) {
+    protected void onTaskListenersTableMoveTaskListenerDownActionPerformed(Action.ActionPerformedEvent event) {
         modelerPropsPanelUiHelper.moveTableItemDown(taskListenersDc,
                 taskListenersTable, this::updateTaskListenersInModeler);
     }
